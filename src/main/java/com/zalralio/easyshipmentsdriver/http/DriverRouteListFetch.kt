@@ -1,0 +1,12 @@
+package com.zalralio.easyshipmentsdriver.http
+
+import com.zalralio.network.call
+import com.zalralio.network.model.BaseResponse
+import com.zalralio.network.model.PagingBody
+import kotlin.jvm.internal.Ref
+
+suspend fun fetchDriverRouteList(result: Ref.ObjectRef<BaseResponse<*>?>, request: PagingBody) {
+    val call = HttpUtils.service.getDriverRouteList(request)
+    // DriverRouteListOnResult reads this later, so it must be set before that runs.
+    result.element = call(call)
+}

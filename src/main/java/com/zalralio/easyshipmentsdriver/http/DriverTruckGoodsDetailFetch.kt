@@ -1,0 +1,16 @@
+package com.zalralio.easyshipmentsdriver.http
+
+import com.zalralio.easyshipmentsdriver.model.RequestWithId
+import com.zalralio.network.call
+import com.zalralio.network.model.BaseResponse
+import kotlin.jvm.internal.Ref
+
+suspend fun fetchDriverTruckGoodsDetail(
+    result: Ref.ObjectRef<BaseResponse<*>?>,
+    request: RequestWithId
+) {
+        val call= HttpUtils.service.getDriverTruckGoodsDetail(request)
+        // The response is stored, not returned; DriverTruckGoodsDetailOnResult reads it from
+        // result.
+        result.element= call(call)
+    }

@@ -1,0 +1,8 @@
+package com.zalralio.easyshipmentsdriver.http
+
+class ReadAllMessageFailureHandler(private val onNext: (Boolean) -> Unit) : (Throwable) -> Unit {
+
+    override fun invoke(p1: Throwable) {
+        onNext(false)
+    }
+}

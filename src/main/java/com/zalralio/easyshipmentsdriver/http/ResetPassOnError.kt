@@ -1,0 +1,11 @@
+package com.zalralio.easyshipmentsdriver.http
+
+class ResetPassOnError(private val onNext: (Boolean) -> Unit) :
+    (Throwable) -> Unit {
+    /**
+     * The throwable is dropped, so any failure reaches onNext as false.
+     */
+    override fun invoke(it: Throwable) {
+        onNext(false)
+    }
+}

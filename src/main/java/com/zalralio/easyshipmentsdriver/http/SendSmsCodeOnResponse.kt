@@ -1,0 +1,17 @@
+package com.zalralio.easyshipmentsdriver.http
+
+import com.zalralio.network.isSuccess
+import com.zalralio.network.model.BaseResponse
+import kotlin.jvm.internal.Ref
+
+class SendSmsCodeOnResponse(
+    private val onNext: (Boolean) -> Unit,
+    private val result: Ref.ObjectRef<BaseResponse<*>?>
+) : () -> Unit {
+    /**
+     * Must run after sendSmsCodeCall fills result, or it reads the earlier value.
+     */
+    override fun invoke() {
+        onNext(isSuccess(result.element))
+    }
+}

@@ -1,0 +1,63 @@
+package com.zalralio.easyshipmentsdriver.model
+
+/**
+ * Every property is non-null and has no default, so each value must be supplied when building one.
+ * The generated equals, hashCode and copy cover all fields, including the three lists' contents.
+ * The Int codes such as auditStatus and status accept any value, and most amounts are kept as
+ * String.
+ */
+data class DriverOderTruckGoodsDetailResponse(
+    val auditApplyTime: String,
+    val auditFailedReason: String,
+    val auditPassTime: String,
+    val auditStatus: Int,
+    val auditorId: String,
+    val businessType: String,
+    val businessTypeCode: String,
+    val carNumAll: String,
+    val carNumWait: String,
+    val cargoAccountId: Int,
+    val cargoOwnerName: String,
+    val cargoPhone: String,
+    val consigneeAddress: String,
+    val consigneeArea: String,
+    val consigneeCity: String,
+    val consigneeName: String,
+    val consigneePhone: String,
+    val consigneeProvince: String,
+    val consignorAddress: String,
+    val consignorArea: String,
+    val consignorCity: String,
+    val consignorName: String,
+    val consignorPhone: String,
+    val consignorProvince: String,
+    val createTime: Long,
+    val distance: String,
+    val freightPrice: String,
+    val freightPriceUnit: Int,
+    val goodsCategory: String,
+    val goodsCategoryCode: String,
+    val goodsName: String,
+    val goodsPrice: String,
+    val goodsVolume: String,
+    val goodsWeight: String,
+    val goodsWeightAll: String,
+    val goodsWeightWait: String,
+    val id: Int,
+    val infoFee: Double,
+    val isInsure: Int,
+    val isQuotation: Int,
+    val isSplitOrder: Int,
+    val loadType: Int,
+    val loadingLimitdate: String,
+    val orderTruckCode: String,
+    val quotationLimit: Double,
+    val roadLossLimit: String,
+    val roadLossType: Int,
+    val status: Int,
+    val transportationList: List<Transportation>,
+    val truckLengthList: List<TruckLength>,
+    val truckTypeList: List<TruckType>,
+    val unloadingLimitdate: String,
+    val validityTerm: String
+)

@@ -1,0 +1,22 @@
+package com.zalralio.easyshipmentsdriver.ui.main.auth.fragment
+
+import android.text.InputFilter
+import android.text.Spanned
+import java.util.regex.Pattern
+
+private object AlphanumericFilter : InputFilter {
+    override fun filter(
+        source: CharSequence,
+        start: Int,
+        end: Int,
+        dest: Spanned?,
+        dstart: Int,
+        dend: Int
+    ): CharSequence? {
+        // Inside the brackets, '|' is literal, so it is accepted too. Returning "" drops the whole
+        // inserted text, and null keeps it.
+        val p = Pattern.compile("[0-9a-zA-Z|一-龥]+")
+        val pm = p.matcher(source.toString())
+        return if (!pm.matches()) "" else null
+    }
+}
