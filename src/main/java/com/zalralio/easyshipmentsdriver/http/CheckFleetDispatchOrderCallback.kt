@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * failure.
  */
 internal class CheckFleetDispatchOrderCallback(
-    private val result: Ref.ObjectRef<BaseResponse?>,
+    private val result: Ref.ObjectRef<BaseResponse<*>?>,
     private val onNext: (CheckDriverTransitOrderResponse?) -> Unit
 ) : () -> Unit {
     override fun invoke() {

@@ -6,7 +6,7 @@ import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
 internal suspend fun checkSmsCodeCall(
-    result: Ref.ObjectRef<BaseResponse?>,
+    result: Ref.ObjectRef<BaseResponse<*>?>,
     request: RequestCheckCode
 ) {
     // Stores the response in the shared holder for the matching callback to read.

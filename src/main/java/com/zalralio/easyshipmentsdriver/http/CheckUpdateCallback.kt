@@ -7,7 +7,7 @@ import com.zalralio.ychbase.app.iLog
 import kotlin.jvm.internal.Ref
 
 internal class CheckUpdateCallback(
-    private val result:Ref.ObjectRef<BaseResponse?>,
+    private val result:Ref.ObjectRef<BaseResponse<*>?>,
     private val onNext: (UpdateResponse?) -> Unit
 ) : () -> Unit {
     /**

@@ -6,7 +6,7 @@ import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
 internal suspend fun dispatchOrderTruckFleetCall(
-    result: Ref.ObjectRef<BaseResponse?>,
+    result: Ref.ObjectRef<BaseResponse<*>?>,
     request: DispatchOrderTruckFleetRequest
 ) {
     // Overwrites any earlier value in the shared holder. The matching callback reads it.

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
  * onNext comes before result here, the reverse of the other callbacks.
  */
 internal class DispatchOrderTruckFleetCallback(
-    private val onNext: (Boolean) -> Unit, private val result: Ref.ObjectRef<BaseResponse?>
+    private val onNext: (Boolean) -> Unit, private val result: Ref.ObjectRef<BaseResponse<*>?>
 ) : () -> Unit {
     override fun invoke() {
         onNext(isSuccess(result.element))

@@ -6,7 +6,7 @@ import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
 internal suspend fun driverReceiveOrderCall(
-    result: Ref.ObjectRef<BaseResponse?>,
+    result: Ref.ObjectRef<BaseResponse<*>?>,
     id: RequestWithId
 ) {
     // The response goes into the shared holder and replaces whatever it held.

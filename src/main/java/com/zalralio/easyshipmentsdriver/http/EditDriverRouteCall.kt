@@ -6,7 +6,7 @@ import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
 internal suspend fun editDriverRouteCall(
-    result: Ref.ObjectRef<BaseResponse?>, request: AddDriverRoutesRequest
+    result: Ref.ObjectRef<BaseResponse<*>?>, request: AddDriverRoutesRequest
 ) {
     // Edits also take an AddDriverRoutesRequest, and the response goes to the shared holder.
     result.element = call(

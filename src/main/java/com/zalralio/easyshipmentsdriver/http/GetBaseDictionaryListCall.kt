@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 
 suspend fun getBaseDictionaryListCall(
     result: Ref.ObjectRef<BaseResponse<*>?>,
-    dictType: String,
+    dictType: String?,
     searchWord: String?
 ) {
     val service = HttpUtils.service

@@ -419,7 +419,7 @@ interface HttpService {
      */
     @Headers("NeedToken: true")
     @POST("app/driver/checkDriverHasTruck")
-    fun checkDriverHasTruck(@Body request: EmptyBody): Call<BaseResponse<EmptyBody>>
+    fun checkDriverHasTruck(@Body request: EmptyBody): Call<BaseResponse<Boolean>>
 
 /**
  * ---------------------------车辆相关-----------------------------

@@ -50,12 +50,15 @@ import com.zalralio.easyshipmentsdriver.model.WaitReceiveOrderTruckListResponse
 import com.zalralio.easyshipmentsdriver.model.WithMessageIdRequest
 import com.zalralio.easyshipmentsdriver.utils.getPathFromUri
 import com.zalralio.easyshipmentsupervise.model.ServiceTel
+import com.zalralio.network.call
 import com.zalralio.network.manager.NetManager
 import com.zalralio.network.model.BaseResponse
+import com.zalralio.network.model.EmptyBody
 import com.zalralio.network.model.PagingBody
 import com.zalralio.network.requestNetwork
 import java.io.File
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -66,19 +69,11 @@ class HttpUtils {
         internal val service = NetManager.getService(HttpService::class.java)
 
         fun checkUpdate(onNext: (UpdateResponse?) -> Unit) {
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                service
-                        .checkUpdate()
-                        .also { errorData = it }
-            }, {
-                onNext.invoke(it)
-            }, {
-                if (errorData != null) {
-                    //如果有缓存的错误数据
-                    onNext.invoke(errorData!!.data as UpdateResponse)
-                }
-            })
+                checkUpdateCall(result)
+                result.element
+            }, { CheckUpdateCallback(result, onNext)() }, CheckUpdateFailure(onNext))
         }
 
         fun login(
@@ -88,50 +83,32 @@ class HttpUtils {
         ) {
             val md5: String = EncryptUtils.encryptMD5ToString(password).toLowerCase(Locale.getDefault())
             val request = LoginRequest(username, md5)
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<out Any>?>()
             requestNetwork({
-                service.login(request).also { errorData = it }
-            }, {
-                onNext.invoke(it)
-            }, {
-                if (errorData?.data is LoginResponse) {
-                    onNext.invoke(errorData?.data as LoginResponse)
-                } else {
-                    onNext.invoke(null)
-                }
-            })
+                service.login(request).call().also { result.element = it }
+            }, { LoginSuccessHandler(result, username, password, onNext)() }, LoginFailureHandler(onNext))
         }
 
         fun resetPass(
                 request: RequestRestPass,
                 onNext: (Boolean) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                service.resetPassword(request).also { errorData = it }
-            }, {
-                onNext.invoke(true)
-            }, {
-                onNext.invoke(errorData?.code == 200)
-            })
+                resetPassCall(result, request)
+                result.element
+            }, { ResetPassOnResponse(onNext, result)() }, ResetPassOnError(onNext))
         }
 
         fun register(
                 request: LoginRequest,
                 onNext: (CheckPhoneResponse?) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<out Any>?>()
             requestNetwork({
-                service.register(request).also { errorData = it }
-            }, {
-                onNext.invoke(it)
-            }, {
-                if (errorData?.data is CheckPhoneResponse) {
-                    onNext.invoke(errorData?.data as CheckPhoneResponse)
-                } else {
-                    onNext.invoke(null)
-                }
-            })
+                registerCall(result, request)
+                result.element
+            }, { RegisterSuccessHandler(result, onNext)() }, RegisterFailureHandler(onNext))
         }
 
         fun changePass(
@@ -140,7 +117,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.changePass(request).also { errorData = it }
+                service.changePass(request).call().also { errorData = it }
             }, {
                 onNext.invoke(true)
             }, {
@@ -154,7 +131,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.addFeedback(request).also { errorData = it }
+                service.addFeedback(request).call().also { errorData = it }
             }, {
                 onNext.invoke(true)
             }, {
@@ -168,7 +145,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.checkAccount(request).also { errorData = it }
+                service.checkAccount(request).call().also { errorData = it }
             }, {
                 onNext.invoke(it)
             }, {
@@ -184,28 +161,22 @@ class HttpUtils {
                 request: RequestSendSmsCode,
                 onNext: (Boolean) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                service.sendSmsCode(request).also { errorData = it }
-            }, {
-                onNext.invoke(true)
-            }, {
-                onNext.invoke(errorData?.code == 200)
-            })
+                sendSmsCodeCall(result, request)
+                result.element
+            }, { SendSmsCodeOnResponse(onNext, result)() }, SendSmsCodeOnError(onNext))
         }
 
         fun checkSmsCode(
                 request: RequestCheckCode,
                 onNext: (Boolean) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                service.checkSmsCode(request).also { errorData = it }
-            }, {
-                onNext.invoke(true)
-            }, {
-                onNext.invoke(errorData?.code == 200)
-            })
+                checkSmsCodeCall(result, request)
+                result.element
+            }, { CheckSmsCodeCallback(result, onNext)() }, CheckSmsCodeFailure(onNext))
         }
 
         fun logOffAccount(
@@ -213,7 +184,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.logOffAccount().also { errorData = it }
+                service.logOffAccount(EmptyBody()).call().also { errorData = it }
             }, {
                 onNext.invoke(true)
             }, {
@@ -227,7 +198,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.certificationFleet(request).also { errorData = it }
+                service.certificationFleet(request).call().also { errorData = it }
             }, {
                 onNext.invoke(true)
             }, {
@@ -240,7 +211,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.getTruckFleetInfo().also { errorData = it }
+                service.getTruckFleetInfo(EmptyBody()).call().also { errorData = it }
             }, {
                 onNext.invoke(it)
             }, {
@@ -257,7 +228,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.getTruckDriver().also { errorData = it }
+                service.getTruckDriver(EmptyBody()).call().also { errorData = it }
             }, {
                 onNext.invoke(it)
             }, {
@@ -275,7 +246,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.certificationTruckDriver(request).also { errorData = it }
+                service.certificationTruckDriver(request).call().also { errorData = it }
             }, {
                 onNext.invoke(true)
             }, {
@@ -288,7 +259,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.getMyAudit().also { errorData = it }
+                service.getMyAudit(EmptyBody()).call().also { errorData = it }
             }, {
                 onNext.invoke(it)
             }, {
@@ -301,8 +272,7 @@ class HttpUtils {
         }
 
         fun uploadFileWithUri(context: Context, uris: List<Uri>, onNext: (List<String>) -> Unit) {
-            var errorData: BaseResponse<*>? = null
-            val files: MutableList<MultipartBody.Part> = ArrayList()
+            val files = ArrayList<MultipartBody.Part>()
             for (uri in uris) {
                 val file = File(getPathFromUri(context, uri)!!)
                 val requestFile = RequestBody.create(MediaType.parse("image/jpeg"), file)
@@ -310,33 +280,22 @@ class HttpUtils {
                 files.add(MultipartBody.Part.createFormData("file", file.name, requestFile))
             }
             val result: MutableList<String> = ArrayList()
+            val response = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                service.uploadFileWithUri(files).also {
-                    errorData = it
-                    (it.data as? String)?.let { url -> result.add(url) }
-                }
-            }, {
-                onNext.invoke(result)
-            }, {
-                onNext.invoke(result)
-            })
+                uploadFileWithUriBody(response, files, result)
+                response.element
+            }, { UploadFileCompleteForwarder(onNext, result)() }, UploadFileErrorForwarder(onNext, result))
         }
 
         fun getCities(
-                onNext: (List<Province>) -> Unit
+                onNext: (List<Province>?) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<*>?>()
+            val cities: (List<*>?) -> Unit = { onNext(it as List<Province>?) }
             requestNetwork({
-                service.getCities().also { errorData = it }
-            }, {
-                onNext.invoke(it)
-            }, {
-                if (errorData?.data is MutableList<*>) {
-                    onNext.invoke(errorData?.data as MutableList<Province>)
-                } else {
-                    onNext.invoke(mutableListOf())
-                }
-            })
+                getCitiesCall(result)
+                result.element
+            }, { GetCitiesOnResult(result, cities)() }, GetCitiesOnFailure(cities))
         }
 
         fun addDriveRoutes(
@@ -345,7 +304,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.addDriveRoutes(request).also { errorData = it }
+                service.addDriveRoutes(request).call().also { errorData = it }
             }, {
                 onNext.invoke(true)
             }, {
@@ -357,18 +316,11 @@ class HttpUtils {
                 request: PagingBody,
                 onNext: (DriverRouteListResponse?) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                service.getDriverRouteList(request).also { errorData = it }
-            }, {
-                onNext.invoke(it)
-            }, {
-                if (errorData?.data is DriverRouteListResponse) {
-                    onNext.invoke(errorData?.data as DriverRouteListResponse)
-                } else {
-                    onNext.invoke(null)
-                }
-            })
+                fetchDriverRouteList(result, request)
+                result.element
+            }, { DriverRouteListOnResult(result, onNext)() }, DriverRouteListOnError(onNext))
         }
 
         fun getMyInfo(
@@ -376,7 +328,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.getMyInfo().also { errorData = it }
+                service.getMyInfo(EmptyBody()).call().also { errorData = it }
             }, {
                 onNext.invoke(it)
             }, {
@@ -392,46 +344,33 @@ class HttpUtils {
                 request: RequestWithId,
                 onNext: (Boolean) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<out Any>?>()
             requestNetwork({
-                service.removeDriverRoute(request).also { errorData = it }
-            }, {
-                onNext.invoke(true)
-            }, {
-                onNext.invoke(errorData?.code == 200)
-            })
+                removeDriverRouteCall(result, request)
+                result.element
+            }, { RemoveDriverRouteSuccessHandler(onNext, result)() }, RemoveDriverRouteFailureHandler(onNext))
         }
 
         fun editDriverRoute(
                 request: AddDriverRoutesRequest,
                 onNext: (Boolean) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                service.editDriverRoute(request).also { errorData = it }
-            }, {
-                onNext.invoke(true)
-            }, {
-                onNext.invoke(errorData?.code == 200)
-            })
+                editDriverRouteCall(result, request)
+                result.element
+            }, { EditDriverRouteOnResult(onNext, result)() }, EditDriverRouteOnFailure(onNext))
         }
 
         fun getDriverRouteDetail(
                 request: RequestWithId,
                 onNext: (DriverRouteListResponse.DriverRoute?) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                service.getDriverRouteDetail(request).also { errorData = it }
-            }, {
-                onNext.invoke(it)
-            }, {
-                if (errorData?.data is DriverRouteListResponse.DriverRoute) {
-                    onNext.invoke(errorData?.data as DriverRouteListResponse.DriverRoute)
-                } else {
-                    onNext.invoke(null)
-                }
-            })
+                fetchDriverRouteDetail(result, request)
+                result.element
+            }, { DriverRouteDetailOnResult(result, onNext)() }, DriverRouteDetailOnError(onNext))
         }
 
         fun checkDriverHasTruck(
@@ -439,7 +378,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.checkDriverHasTruck().also { errorData = it }
+                service.checkDriverHasTruck(EmptyBody()).call().also { errorData = it }
             }, {
                 onNext.invoke(it)
             }, {
@@ -450,34 +389,24 @@ class HttpUtils {
         fun getBaseDictionaryList(
                 dictType: String?,
                 searchWord: String?,
-                onNext: (BaseDictionaryListResponse) -> Unit
+                onNext: (BaseDictionaryListResponse?) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                service.getBaseDictionaryList(dictType, searchWord).also { errorData = it }
-            }, {
-                onNext.invoke(it)
-            }, {
-                if (errorData?.data is BaseDictionaryListResponse) {
-                    onNext.invoke(errorData?.data as BaseDictionaryListResponse)
-                } else {
-                    onNext.invoke(BaseDictionaryListResponse())
-                }
-            })
+                getBaseDictionaryListCall(result, dictType, searchWord)
+                result.element
+            }, { GetBaseDictionaryListOnResult(result, onNext)() }, GetBaseDictionaryListOnFailure(onNext))
         }
 
         fun submitPersonInfo(
                 request: SubmitPersonInfoRequest,
                 onNext: (Boolean) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                service.submitPersonInfo(request).also { errorData = it }
-            }, {
-                onNext.invoke(true)
-            }, {
-                onNext.invoke(errorData?.code == 200)
-            })
+                submitPersonInfoCall(result, request)
+                result.element
+            }, { SubmitPersonInfoOnResponse(onNext, result)() }, SubmitPersonInfoOnError(onNext))
         }
 
 
@@ -485,14 +414,15 @@ class HttpUtils {
                 request: SearchListRequest,
                 onNext: (DriverTruckGoodsListResponse?) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val errorData = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                service.getDriverTruckGoodsList(request).also { errorData = it }
+                fetchDriverTruckGoodsList(errorData, request)
+                errorData.element
             }, {
-                onNext.invoke(it)
+                onNext.invoke(it as DriverTruckGoodsListResponse?)
             }, {
-                if (errorData?.data is DriverTruckGoodsListResponse) {
-                    onNext.invoke(errorData?.data as DriverTruckGoodsListResponse)
+                if (errorData.element?.data is DriverTruckGoodsListResponse) {
+                    onNext.invoke(errorData.element?.data as DriverTruckGoodsListResponse)
                 } else {
                     onNext.invoke(null)
                 }
@@ -503,18 +433,11 @@ class HttpUtils {
                 request: RequestWithId,
                 onNext: (DriverOderTruckGoodsDetailResponse?) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                service.getDriverTruckGoodsDetail(request).also { errorData = it }
-            }, {
-                onNext.invoke(it)
-            }, {
-                if (errorData?.data is DriverOderTruckGoodsDetailResponse) {
-                    onNext.invoke(errorData?.data as DriverOderTruckGoodsDetailResponse)
-                } else {
-                    onNext.invoke(null)
-                }
-            })
+                fetchDriverTruckGoodsDetail(result, request)
+                result.element
+            }, { DriverTruckGoodsDetailOnResult(result, onNext)() }, DriverTruckGoodsDetailOnError(onNext))
         }
 
         fun getWaitReceiveOrderTruckInfoList(
@@ -523,7 +446,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.getWaitReceiveOrderTruckInfoList(request).also { errorData = it }
+                service.getWaitReceiveOrderTruckInfoList(request).call().also { errorData = it }
             }, {
                 onNext.invoke(it)
             }, {
@@ -541,7 +464,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.getDriverWaitOrderTruckInfoDetail(request).also { errorData = it }
+                service.getDriverWaitOrderTruckInfoDetail(request).call().also { errorData = it }
             }, {
                 onNext.invoke(it)
             }, {
@@ -559,7 +482,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.getDriverOrderTruckInfoList(request).also { errorData = it }
+                service.getDriverOrderTruckInfoList(request).call().also { errorData = it }
             }, {
                 onNext.invoke(it)
             }, {
@@ -576,7 +499,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.checkDriverTransitOrder().also { errorData = it }
+                service.checkDriverTransitOrder(EmptyBody()).call().also { errorData = it }
             }, {
                 onNext.invoke(it)
             }, {
@@ -592,14 +515,12 @@ class HttpUtils {
                 request: RequestWithId,
                 onNext: (CheckDriverTransitOrderResponse?) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val errorData = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                service.checkFleetDispatchOrder(request).also { errorData = it }
-            }, {
-                onNext.invoke(it)
-            }, {
-                if (errorData?.data is CheckDriverTransitOrderResponse) {
-                    onNext.invoke(errorData?.data as CheckDriverTransitOrderResponse)
+                service.checkFleetDispatchOrder(request).call().also { errorData.element = it }
+            }, { CheckFleetDispatchOrderCallback(errorData, onNext)() }, {
+                if (errorData.element?.data is CheckDriverTransitOrderResponse) {
+                    onNext.invoke(errorData.element?.data as CheckDriverTransitOrderResponse)
                 } else {
                     onNext.invoke(null)
                 }
@@ -610,28 +531,22 @@ class HttpUtils {
                 request: RequestWithId,
                 onNext: (Boolean) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                service.driverReceiveOrder(request).also { errorData = it }
-            }, {
-                onNext.invoke(true)
-            }, {
-                onNext.invoke(errorData?.code == 200)
-            })
+                driverReceiveOrderCall(result, request)
+                result.element
+            }, { DriverReceiveOrderCallback(onNext, result)() }, DriverReceiveOrderFailure(onNext))
         }
 
         fun fleetReceiveOrder(
                 request: RequestWithId,
                 onNext: (Boolean) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                service.fleetReceiveOrder(request).also { errorData = it }
-            }, {
-                onNext.invoke(true)
-            }, {
-                onNext.invoke(errorData?.code == 200)
-            })
+                fleetReceiveOrderCall(result, request)
+                result.element
+            }, { FleetReceiveOrderOnResult(onNext, result)() }, FleetReceiveOrderOnFailure(onNext))
         }
 
         fun getFleetAssignTruckList(
@@ -640,7 +555,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.getFleetAssignTruckList(request).also { errorData = it }
+                service.getFleetAssignTruckList(request).call().also { errorData = it }
             }, {
                 onNext.invoke(it)
             }, {
@@ -658,7 +573,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.getFleetSelectAssignTruckList(request).also { errorData = it }
+                service.getFleetSelectAssignTruckList(request).call().also { errorData = it }
             }, {
                 onNext.invoke(it)
             }, {
@@ -674,14 +589,11 @@ class HttpUtils {
                 request: DispatchOrderTruckFleetRequest,
                 onNext: (Boolean) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                service.dispatchOrderTruckFleet(request).also { errorData = it }
-            }, {
-                onNext.invoke(true)
-            }, {
-                onNext.invoke(errorData?.code == 200)
-            })
+                dispatchOrderTruckFleetCall(result, request)
+                result.element
+            }, { DispatchOrderTruckFleetCallback(onNext, result)() }, DispatchOrderTruckFleetFailure(onNext))
         }
 
         fun getDriverOrderTruckInfoDetail(
@@ -690,7 +602,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.getDriverOrderTruckInfoDetail(request).also { errorData = it }
+                service.getDriverOrderTruckInfoDetail(request).call().also { errorData = it }
             }, {
                 onNext.invoke(it)
             }, {
@@ -708,7 +620,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.getDriverOrderTruckInfoGoodsDetailInfo(request).also { errorData = it }
+                service.getDriverOrderTruckInfoGoodsDetailInfo(request).call().also { errorData = it }
             }, {
                 onNext.invoke(it)
             }, {
@@ -722,20 +634,14 @@ class HttpUtils {
 
         fun getDriverOrderTruckInfoStatusChange(
                 request: RequestWithId,
-                onNext: (List<DriverOrderTruckInfoStatusChangeResponse>) -> Unit
+                onNext: (List<DriverOrderTruckInfoStatusChangeResponse>?) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<*>?>()
+            val steps: (List<Any>?) -> Unit = { onNext(it as List<DriverOrderTruckInfoStatusChangeResponse>?) }
             requestNetwork({
-                service.getDriverOrderTruckInfoStatusChange(request).also { errorData = it }
-            }, {
-                onNext.invoke(it)
-            }, {
-                if (errorData?.data is List<*>) {
-                    onNext.invoke(errorData?.data as List<DriverOrderTruckInfoStatusChangeResponse>)
-                } else {
-                    onNext.invoke(listOf())
-                }
-            })
+                fetchDriverOrderTruckInfoStatusChange(result, request)
+                result.element
+            }, { DriverOrderTruckInfoStatusChangeOnResult(result, steps)() }, DriverOrderTruckInfoStatusChangeOnError(steps))
         }
 
         fun getDriverOrderTruckInfoContract(
@@ -744,7 +650,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.getDriverOrderTruckInfoContract(request).also { errorData = it }
+                service.getDriverOrderTruckInfoContract(request).call().also { errorData = it }
             }, {
                 onNext.invoke(it)
             }, {
@@ -760,18 +666,11 @@ class HttpUtils {
                 request: RequestWithId,
                 onNext: (DriverBillCostListResponse?) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                service.getDriverBillCostList(request).also { errorData = it }
-            }, {
-                onNext.invoke(it)
-            }, {
-                if (errorData?.data is DriverBillCostListResponse) {
-                    onNext.invoke(errorData?.data as DriverBillCostListResponse)
-                } else {
-                    onNext.invoke(null)
-                }
-            })
+                getDriverBillCostListCall(result, request)
+                result.element
+            }, { GetDriverBillCostListOnResult(result, onNext)() }, GetDriverBillCostListOnFailure(onNext))
         }
 
         fun addOrderTruckInfoGoodsDetail(
@@ -780,7 +679,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.addOrderTruckInfoGoodsDetail(request).also { errorData = it }
+                service.addOrderTruckInfoGoodsDetail(request).call().also { errorData = it }
             }, {
                 onNext.invoke(true)
             }, {
@@ -792,28 +691,22 @@ class HttpUtils {
                 request: SignDriverContractRequest,
                 onNext: (Boolean) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                service.signDriverContract(request).also { errorData = it }
-            }, {
-                onNext.invoke(true)
-            }, {
-                onNext.invoke(errorData?.code == 200)
-            })
+                signDriverContractCall(result, request)
+                result.element
+            }, { SignDriverContractOnResponse(onNext, result)() }, SignDriverContractOnError(onNext))
         }
 
         fun sendSignSmsCode(
                 request: RequestSendSmsCode,
                 onNext: (Boolean) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<*>?>()
             requestNetwork({
-                service.sendSignSmsCode(request).also { errorData = it }
-            }, {
-                onNext.invoke(true)
-            }, {
-                onNext.invoke(errorData?.code == 200)
-            })
+                sendSignSmsCodeCall(result, request)
+                result.element
+            }, { SendSignSmsCodeOnResponse(onNext, result)() }, SendSignSmsCodeOnError(onNext))
         }
 
         fun getServiceTel(
@@ -822,7 +715,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.getServiceTel(request).also { errorData = it }
+                service.getServiceTel(request).call().also { errorData = it }
             }, {
                 onNext.invoke(it)
             }, {
@@ -839,7 +732,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.getMyTruckOrder().also { errorData = it }
+                service.getMyTruckOrder(EmptyBody()).call().also { errorData = it }
             }, {
                 onNext.invoke(it)
             }, {
@@ -857,7 +750,7 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.getMessageList(request).also { errorData = it }
+                service.getMessageList(request).call().also { errorData = it }
             }, {
                 onNext.invoke(it)
             }, {
@@ -874,9 +767,9 @@ class HttpUtils {
         ) {
             var errorData: BaseResponse<*>? = null
             requestNetwork({
-                service.getMessageStatus().also { errorData = it }
+                service.getMessageStatus(EmptyBody()).call().also { errorData = it }
             }, {
-                onNext.invoke(it)
+                onNext.invoke(it.unreadCount > 0)
             }, {
                 if (errorData?.data is Boolean) {
                     onNext.invoke(errorData?.data as Boolean)
@@ -890,27 +783,21 @@ class HttpUtils {
                 request: WithMessageIdRequest,
                 onNext: (Boolean) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<out Any>?>()
             requestNetwork({
-                service.readMessage(request).also { errorData = it }
-            }, {
-                onNext.invoke(true)
-            }, {
-                onNext.invoke(errorData?.code == 200)
-            })
+                readMessageCall(result, request)
+                result.element
+            }, { ReadMessageSuccessHandler(onNext, result)() }, ReadMessageFailureHandler(onNext))
         }
 
         fun readAllMessage(
                 onNext: (Boolean) -> Unit
         ) {
-            var errorData: BaseResponse<*>? = null
+            val result = Ref.ObjectRef<BaseResponse<out Any>?>()
             requestNetwork({
-                service.readAllMessage().also { errorData = it }
-            }, {
-                onNext.invoke(true)
-            }, {
-                onNext.invoke(errorData?.code == 200)
-            })
+                readAllMessageCall(result)
+                result.element
+            }, { ReadAllMessageSuccessHandler(onNext, result)() }, ReadAllMessageFailureHandler(onNext))
         }
     }
 }

@@ -124,13 +124,11 @@ class ClearTextView : LinearLayoutCompat {
     /**
      * Returns null unless type is 0.
      */
-    fun getText(): CharSequence? {
-        return tvText?.text
-    }
-
-    fun setText(text: CharSequence?) {
-        tvText?.text = text
-    }
+    var text: CharSequence?
+        get() = tvText?.text
+        set(text) {
+            tvText?.text = text
+        }
 
     /**
      * Reads the field used when type is not 0.

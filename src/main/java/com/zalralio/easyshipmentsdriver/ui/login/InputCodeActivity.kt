@@ -25,7 +25,7 @@ class InputCodeActivity : BaseActivity() {
         const val KEY_ID = "key_id"
     }
 
-    private var layoutId = R.layout.activity_input_code
+    override var layoutId = R.layout.activity_input_code
     /**
      * Required: extras must exist or this throws. 1 selects the register flow; any other value is
      * sent as the password-change scene.
@@ -33,13 +33,7 @@ class InputCodeActivity : BaseActivity() {
     private val type by lazy { intent.extras!!.getInt(TYPE) }
     private val phone by lazy { intent.extras!!.getString(KEY_ID, "") }
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
-    override fun setLayoutId(layoutId: Int) {
-        this.layoutId = layoutId
-    }
 
     override fun initView() {
         // Masks digits 4 to 7, e.g. 13812345678 shows as 138****5678. The phone must have at least

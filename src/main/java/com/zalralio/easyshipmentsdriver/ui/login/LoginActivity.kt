@@ -20,15 +20,9 @@ import com.zalralio.ychbase.app.string
 import com.zalralio.ychbase.app.toast
 
 class LoginActivity : BaseActivity() {
-    private var layoutId = R.layout.activity_login
+    override var layoutId = R.layout.activity_login
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
-    override fun setLayoutId(layoutId: Int) {
-        this.layoutId = layoutId
-    }
 
     override fun initListener() {
         RxBus.clicks(findViewById<AppCompatTextView>(R.id.tv_service)) {

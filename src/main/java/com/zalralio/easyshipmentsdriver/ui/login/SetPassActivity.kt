@@ -18,16 +18,12 @@ import java.util.Locale
  * 设置新密码
  */
 class SetPassActivity : BaseActivity() {
-    private var layoutId = R.layout.activity_set_pass
+    override var layoutId = R.layout.activity_set_pass
     private val phone by lazy { intent.extras!!.getString(KEY_ID, "") }
     companion object {
         const val KEY_ID = "key_id"
     }
 
-    override fun getLayoutId(): Int = layoutId
-    override fun setLayoutId(layoutId: Int) {
-        this.layoutId = layoutId
-    }
 
     override fun initListener() {
         et_new_password.addTextChangedListener(object : TextWatcher{

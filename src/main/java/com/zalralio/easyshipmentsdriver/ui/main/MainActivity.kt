@@ -26,13 +26,9 @@ import org.greenrobot.eventbus.EventBus
  * 主页
  */
 class MainActivity : BaseActivity() {
-    private var layoutId = R.layout.activity_main
+    override var layoutId = R.layout.activity_main
     private val fragmentList: ArrayList<Fragment> = ArrayList()
 
-    override fun getLayoutId(): Int = layoutId
-    override fun setLayoutId(layoutId: Int) {
-        this.layoutId = layoutId
-    }
 
     override fun initView() {
         ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(R.color.white).init()

@@ -152,7 +152,7 @@ class SplashActivity : BaseActivity() {
                 return@checkUpdate
             }
 
-            if (it.isUpdate() == 1) {
+            if (it.isUpdate == 1) {
                 update = it
                 if (Build.VERSION.SDK_INT >= 26) {
                     // 请求安装未知应用来源的权限
@@ -194,7 +194,7 @@ class SplashActivity : BaseActivity() {
                     finish()
                 }
                 it?.let { u ->
-                    if(u.isApply() == 0) {
+                    if(u.isApply == 0) {
                         val bundle = Bundle().apply {
                             putBoolean("need_finish", false)
                         }
@@ -213,7 +213,7 @@ class SplashActivity : BaseActivity() {
         if (resultCode == RESULT_OK && requestCode == 1638) {
             download(update)
         } else {
-            if (update.isForceUpdate() == 1) {
+            if (update.isForceUpdate == 1) {
                 AlertDialog.Builder(this)
                     .setTitle(R.string.tips)
                     .setCancelable(false)
@@ -235,7 +235,7 @@ class SplashActivity : BaseActivity() {
         val rvItem = view.findViewById<RecyclerView>(R.id.rv_item)
         rvItem.layoutManager = LinearLayoutManager(this)
         rvItem.setHasFixedSize(true)
-        rvItem.adapter = UpdateHintAdapter(update.getContentList())
+        rvItem.adapter = UpdateHintAdapter(update.contentList)
 
         val builder = AlertDialog.Builder(this)
             .setTitle("更新提示")
@@ -274,7 +274,7 @@ class SplashActivity : BaseActivity() {
                         }
                     })
             }
-        if (update.isForceUpdate() != 1) {
+        if (update.isForceUpdate != 1) {
             builder.setNegativeButton(R.string.cancel) { _: DialogInterface?, _: Int ->
                 jumpToMain()
             }

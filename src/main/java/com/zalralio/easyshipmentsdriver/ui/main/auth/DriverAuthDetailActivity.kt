@@ -56,7 +56,7 @@ class DriverAuthDetailActivity : BaseActivity() {
                         // The re-certify action is added only when driverType is 1, so other
                         // driver types see the failure without a toolbar action.
                         if (response.driverType == 1) {
-                            findViewById<YchToolbar>(R.id.toolbar).endTitle = "重新认证"
+                            findViewById<YchToolbar>(R.id.toolbar).setEndTitle("重新认证")
                             findViewById<YchToolbar>(R.id.toolbar).setOnEndClickListener {
                                 val bundle = Bundle()
                                 bundle.putBoolean("is_edit", true)

@@ -18,7 +18,7 @@ import com.zalralio.easyshipmentsdriver.widget.YchToolbar
 
 class MotorcadeAuthDetailActivity : BaseActivity() {
 
-    private var layoutId: Int = R.layout.activity_motorcade_auth_detail
+    override var layoutId: Int = R.layout.activity_motorcade_auth_detail
 
     fun getInfo(): TruckFleetInfoResponse? {
         return info
@@ -32,11 +32,7 @@ class MotorcadeAuthDetailActivity : BaseActivity() {
     private val fragments: MutableList<Fragment> = mutableListOf()
     private var info: TruckFleetInfoResponse? = null
 
-    override fun getLayoutId(): Int = layoutId
 
-    override fun setLayoutId(layoutId: Int) {
-        this.layoutId = layoutId
-    }
 
     override fun initView() {
         getTruckFleetInfo()

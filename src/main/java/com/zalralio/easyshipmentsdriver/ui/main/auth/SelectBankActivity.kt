@@ -19,16 +19,12 @@ class SelectBankActivity : BaseActivity() {
 
     private var helper: StatusManager? = null
     private lateinit var mAdapter: SelectBankAdapter
-    private var layoutId: Int = R.layout.activity_select_bank
+    override var layoutId: Int = R.layout.activity_select_bank
 
     private var searchWord: String? = null
     private var list_data: MutableList<BaseDictionaryListResponse.BaseDIctionary> = mutableListOf()
 
-    override fun getLayoutId(): Int = layoutId
 
-    override fun setLayoutId(layoutId: Int) {
-        this.layoutId = layoutId
-    }
 
     override fun initView() {
         // StatusManager swaps the list between loading, content and empty views.

@@ -16,12 +16,8 @@ import java.util.Locale
 
 class ChangePassActivity : BaseActivity() {
 
-    private var layoutId = R.layout.activity_change_pass
-    override fun getLayoutId(): Int = layoutId
+    override var layoutId = R.layout.activity_change_pass
 
-    override fun setLayoutId(layoutId: Int) {
-        this.layoutId = layoutId
-    }
 
     override fun initListener() {
         toolbar.setOnBackClickListener { finish() }

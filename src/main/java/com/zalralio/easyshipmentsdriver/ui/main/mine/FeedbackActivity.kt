@@ -10,12 +10,8 @@ import kotlinx.android.synthetic.main.activity_feedback.*
 
 class FeedbackActivity : BaseActivity() {
 
-    private var layoutId = R.layout.activity_feedback
-    override fun getLayoutId(): Int = layoutId
+    override var layoutId = R.layout.activity_feedback
 
-    override fun setLayoutId(layoutId: Int) {
-        this.layoutId = layoutId
-    }
 
     var request = AddFeedBackRequest()
 
@@ -35,7 +31,7 @@ class FeedbackActivity : BaseActivity() {
         }
 
         RxBus.clicks(btn_submit) {
-            request.apply { content = et_content.text }
+            request.apply { content = et_content.text.toString() }
 
             isLoading(true)
             HttpUtils.addFeedback(request) {

@@ -23,14 +23,8 @@ import com.zalralio.ychbase.manager.CacheManager
 
 class PersonInfoActivity : BaseActivity() {
 
-    private var layoutId = R.layout.activity_person_info
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
+    override var layoutId = R.layout.activity_person_info
 
-    override fun setLayoutId(layoutId: Int) {
-        this.layoutId = layoutId
-    }
 
     override fun initView() {
 

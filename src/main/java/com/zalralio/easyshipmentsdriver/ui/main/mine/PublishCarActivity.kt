@@ -28,11 +28,7 @@ class PublishCarActivity : BaseActivity() {
     private var helper: StatusManager? = null
     private lateinit var mAdapter: PublishCarAdapter
     private var list_data = mutableListOf<DriverRouteListResponse.DriverRoute>()
-    private var layoutId = R.layout.activity_publish_car
-    override fun getLayoutId(): Int = layoutId
-    override fun setLayoutId(layoutId: Int) {
-        this.layoutId = layoutId
-    }
+    override var layoutId = R.layout.activity_publish_car
 
     override fun initView() {
         helper = StatusManager.Builder(this)
@@ -146,7 +142,7 @@ class PublishCarActivity : BaseActivity() {
             isLoading(true)
             HttpUtils.checkDriverHasTruck {
                 isLoading(false)
-                if (it) {
+                if (it == true) {
                     val bundle = Bundle()
                     bundle.putInt("type", 0)
                     ActivityUtils.startActivity(bundle, ImmediatelyReleaseCarActivity::class.java)

@@ -140,7 +140,7 @@ class TakeOrderDetailActivity : BaseActivity() {
                     // rule applies to the truck type and length lists below.
                     var transportationInfo = ""
                     it.transportationList!!.forEach {
-                        transportationInfo = "$transportationInfo${it.dictionarylValue} "
+                        transportationInfo = "$transportationInfo${it.getDictionarylValue()} "
                     }
                     this.findViewById<TextView>(R.id.tv_transportation_require).text =
                         transportationInfo

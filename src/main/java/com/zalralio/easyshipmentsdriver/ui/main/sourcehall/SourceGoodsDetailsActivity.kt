@@ -91,7 +91,7 @@ class SourceGoodsDetailsActivity : BaseActivity() {
                 // This inner it is the list entry and shadows the response it. Values are joined
                 // with a trailing space, e.g. ["A", "B"] gives "A B ".
                 forEach {
-                    requirements += it.dictionarylValue + " "
+                    requirements += it.getDictionarylValue() + " "
                 }
                 tv_transportation_require.text = requirements
             }

@@ -38,7 +38,6 @@ class SourceGoodsSearchActivity : BaseActivity() {
             .build()
         helper?.init(this)
         mAdapter = SourceTheHallAdapter(list_data).apply {
-            setOnItemClickListener { _, _, _ ->
                 addChildClickViewIds(R.id.ll_call_phone)
                 setOnItemClickListener { adapter, view, position ->
                     val bundle = Bundle()
@@ -53,7 +52,6 @@ class SourceGoodsSearchActivity : BaseActivity() {
                         showAuthDialog(position)
                     }
                 }
-            }
         }
         rv_list.adapter = mAdapter
         refresh.setOnRefreshListener {

@@ -37,7 +37,7 @@ class BillsDetailActivity : BaseActivity() {
         const val KEY_ACCOUNT = "key_account"
     }
 
-    private var layoutId = R.layout.acvtivity_bills_detail
+    override var layoutId = R.layout.acvtivity_bills_detail
     /**
      * These throw if the intent has no extras. A missing id or status reads as 0, and a missing
      * account reads as an empty string.
@@ -47,13 +47,7 @@ class BillsDetailActivity : BaseActivity() {
     private val status: Int by lazy { intent.extras!!.getInt(KEY_STATUS) }
     private var beforeUpdateTime: String? = null
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
-    override fun setLayoutId(layoutId: Int) {
-        this.layoutId = layoutId
-    }
 
     override fun initView() {
         // Only status 1 shows the sign action. Every other status opens the contract read-only.

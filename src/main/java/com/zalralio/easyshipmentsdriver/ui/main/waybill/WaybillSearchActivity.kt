@@ -74,7 +74,7 @@ class WaybillSearchActivity : BaseActivity() {
         toolbar.setOnBackClickListener { finish() }
         toolbar.setOnSearchClickListener {
             KeyboardUtils.hideSoftInput(this)
-            searchWord = toolbar.searchContent
+            searchWord = toolbar.getSearchContent()
             getWaybillList(1)
         }
     }

@@ -12,7 +12,7 @@ import com.zalralio.easyshipmentsdriver.model.Province
 import com.zalralio.easyshipmentsdriver.utils.NameUtil
 
 @Suppress("UNCHECKED_CAST")
-private class CitiesCallback(private val fragment: DriverAuthFirstFragment) :
+internal class CitiesCallback(private val fragment: DriverAuthFirstFragment) :
     Function1<List<Province>?, Unit> {
     /**
      * Runs when the province list has loaded. A null list only clears the loading state and opens

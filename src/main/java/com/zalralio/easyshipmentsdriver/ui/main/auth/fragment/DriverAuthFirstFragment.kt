@@ -31,7 +31,7 @@ import java.util.regex.Pattern
 
 class DriverAuthFirstFragment : BaseFragment() {
     override var layoutId = R.layout.fragment_driver_auth_first
-    private lateinit var host: DriverAuthActivity
+    internal lateinit var host: DriverAuthActivity
     val provinceItems: MutableList<Area> = ArrayList()
     val cityItems: MutableList<List<Area>> = ArrayList()
     val areaItems: MutableList<List<List<Area>>> = ArrayList()
@@ -39,7 +39,7 @@ class DriverAuthFirstFragment : BaseFragment() {
      * A fixed locale keeps the date-only text independent of the device language. It matches the
      * year/month/day flags passed to the time pickers.
      */
-    private val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+    internal val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
     /**
      * Keys go to the request and values to the label.
      */
@@ -337,39 +337,7 @@ class DriverAuthFirstFragment : BaseFragment() {
                 type = booleanArrayOf(true, true, true, false, false, false)
             )
         }
-        ll_yhk_front.clicks {
-            EasyAlbum.with(host)
-                .setImageEngine { context, uri, imageView, imgType ->
-                    imgType.loadScaleBitmap(context, imageView, 100, 100, R.mipmap.yhk, ImageView.ScaleType.CENTER_INSIDE, uri)
-                }
-                .setFileProviderAuthority(PictureFileUtils.getFileProviderName(host))
-                .setCameraImageFormat(Album.IMAGE_JPEG)
-                .setFunctionName("上传图片")
-                .setGalleryTheme(R.style.EasyAlbumWhiteStyle)
-                .setOnlyCamera(true)
-                .setVideoMaxSecond(15)
-                .setVideoMinSecond(3)
-                .setVideoQuality(0)
-                .setMaxSize(1)
-                .setLocale(Locale.CHINESE)
-                .start(object : AlbumCallBack {
-                    override fun onAlbumWorkedResult(result: ArrayList<String?>) {
-                        result[0]?.let { it ->
-                            Glide.with(host).load(it).error(R.mipmap.yhk).into(iv_yhk)
-                            // Setting bankCardPic here is what satisfies the upload check in the
-                            // next-button handler.
-                            host.request.bankCardPic = it
-                        }
-                    }
-
-                    override fun onAlbumWorkedCancel() {
-                    }
-
-                    override fun onAlbumWorkFailed(errMsg: String) {
-                        toast(errMsg)
-                    }
-                })
-        }
+        ll_yhk_front.clicks(PhotoPickClick(this))
         ll_licence_type.clicks {
             val pvOptions = OptionsPickerBuilder(
                 context
@@ -396,64 +364,10 @@ class DriverAuthFirstFragment : BaseFragment() {
         // returns.
         KeyboardUtils.hideSoftInput(host)
         isLoading(true)
-        HttpUtils.getCities {  // 城市选择器
-            // The loader is closed before the success check, so it also closes when the request
-            // fails.
-            isLoading(false)
-            if (it.isSuccess()) {
-                initAddressPicker(it.data)
-                NameUtil.addressd.addAll(it.data)
-                val pvOptions = OptionsPickerBuilder(
-                    context
-                ) { options1, options2, options3, _ ->
-                    tv_area.text = NameUtil.formatAddress(
-                        provinceItems[options1],
-                        cityItems[options1][options2],
-                        areaItems[options1][options2][options3]
-                    )
-                    host.request.province = NameUtil.formatAddress(provinceItems[options1])
-                    host.request.city =
-                        NameUtil.formatAddress(cityItems[options1][options2])
-                    host.request.area =
-                        NameUtil.formatAddress(areaItems[options1][options2][options3])
-                }.build<Area>()
-                // The picker indexes cityItems[options1] and areaItems[options1][options2], so the
-                // three lists must keep the nesting built in initAddressPicker.
-                pvOptions.setPicker(provinceItems, cityItems, areaItems)
-                if (host.request.province?.isNotEmpty() == true) {
-                    // The lookup relies on Area equality against an Area built from the saved
-                    // name. A miss gives -1, and the checks below turn a miss into 0.
-                    val p = provinceItems.indexOf(Area(host.request.province))
-                    // The city is only looked up when the province matched, and the area only when
-                    // both matched. Otherwise the index is 0 and the picker opens on the first
-                    // entry.
-                    val c = if (p > -1) {
-                        cityItems[p].indexOf(Area(host.request.city))
-                    } else 0
-                    val a = if (p > -1 && c > -1) {
-                        areaItems[p][c].indexOf(Area(host.request.area))
-                    } else 0
-                    // setSelectOptions gets no -1, because each miss is replaced by 0.
-                    pvOptions.setSelectOptions(if (p > -1) p else 0, if (c > -1) c else 0, if (a > -1) a else 0)
-                } else {
-                    // Nothing is saved on the request yet, so a non-blank shared address from
-                    // NameUtil.addresseds picks the initial wheel positions.
-                    if (NameUtil.addresseds.address.trim().isNotEmpty()) {
-                        pvOptions.setSelectOptions(
-                            NameUtil.addresseds.p,
-                            NameUtil.addresseds.c,
-                            NameUtil.addresseds.a
-                        )
-                    }
-                }
-                pvOptions.show()
-            } else {
-                toast(it.msg)
-            }
-        }
+        HttpUtils.getCities(CitiesCallback(this))  // 城市选择器
     }
 
-    private fun initAddressPicker(data: List<Province>) {
+    internal fun initAddressPicker(data: List<Province>) {
         // Each province appends one entry to all three lists in the same pass. This keeps index i
         // aligned across provinceItems, cityItems and areaItems, which the picker callback depends
         // on.

@@ -63,7 +63,7 @@ class DriverAuthThirdFragment : BaseFragment() {
             }
             // Any listener write from the check above is overwritten here with the raw value,
             // which may be null.
-            host.request.withTrailer = it.isWithTrailer
+            host.request.isWithTrailer = it.isWithTrailer
         }
 
     }
@@ -152,9 +152,9 @@ class DriverAuthThirdFragment : BaseFragment() {
         // Any other checkedId leaves withTrailer unchanged.
         view!!.findViewById<RadioGroup>(R.id.rg_car).setOnCheckedChangeListener { group, checkedId ->
             if (checkedId == R.id.rb_car1) {
-                host.request.withTrailer = 0
+                host.request.isWithTrailer = 0
             } else if (checkedId == R.id.rb_car2) {
-                host.request.withTrailer = 1
+                host.request.isWithTrailer = 1
             }
         }
         // check() calls the listener only when the checked button changes, which then sets

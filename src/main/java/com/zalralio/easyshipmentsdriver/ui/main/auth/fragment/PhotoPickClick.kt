@@ -8,7 +8,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zalralio.easyshipmentsdriver.R
 
 @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
-private class PhotoPickClick(private val fragment: DriverAuthFirstFragment) : Function1<View, Unit> {
+internal class PhotoPickClick(private val fragment: DriverAuthFirstFragment) : Function1<View, Unit> {
     override fun invoke(it: View) {
         fragment.host.pickerPhoto(object : SelectCallback() {
             override fun onResult(photos: ArrayList<Photo>?, isOriginal: Boolean) {

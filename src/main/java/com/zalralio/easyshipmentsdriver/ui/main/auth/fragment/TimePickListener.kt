@@ -12,7 +12,7 @@ class TimePickListener(private val fragment: DriverAuthFirstFragment) : OnTimeSe
     /**
      * Only tv_dlysz_time is updated, using fragment.sdf. The request is not changed here.
      */
-    override fun onTimeSelect(date: Date?, v: View?) {
+    override fun onTimeSelect(date: Date, v: View) {
         val tv = fragment.view!!.findViewById<ClearTextView>(R.id.tv_dlysz_time)
         tv.text = fragment.sdf.format(date)
 

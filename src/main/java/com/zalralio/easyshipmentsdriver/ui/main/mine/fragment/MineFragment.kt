@@ -35,15 +35,9 @@ class MineFragment : BaseFragment() {
         fun newInstance() = MineFragment()
     }
 
-    private var layoutId: Int = R.layout.fragment_mine
+    override var layoutId: Int = R.layout.fragment_mine
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
-    override fun setLayoutId(layoutId: Int) {
-        this.layoutId = layoutId
-    }
 
     override fun initView() {
         ImmersionBar.setStatusBarView(this, top_view)

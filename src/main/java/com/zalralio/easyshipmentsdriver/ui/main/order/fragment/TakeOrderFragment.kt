@@ -31,14 +31,8 @@ class TakeOrderFragment : BaseFragment() {
   private lateinit var mAdapter: TakerOrderAdapter
   private var helper: StatusManager? = null
   var list_data = mutableListOf<WaitReceiveOrderTruckListResponse.WaitReceiveOrderTruck>()
-  private var layoutId = R.layout.fragment_take_order
-  override fun getLayoutId(): Int {
-    return layoutId
-  }
+  override var layoutId = R.layout.fragment_take_order
 
-  override fun setLayoutId(layoutId: Int) {
-    this.layoutId = layoutId
-  }
 
   override fun initView() {
     ImmersionBar.setTitleBar(this, toolbar)
@@ -94,7 +88,7 @@ class TakeOrderFragment : BaseFragment() {
       if (it == null) return@checkDriverTransitOrder
       // isPass 1 allows taking the order; otherwise the driver already has the maximum number in
       // transit.
-      if (it.isPass() == 1) {
+      if (it.isPass == 1) {
         AlertDialog.Builder(requireContext()).setMessage("是否确认接单？")
             .setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.confirm) { _, _ ->
               driverReceiveOrder(position)
@@ -127,7 +121,7 @@ class TakeOrderFragment : BaseFragment() {
       HttpUtils.checkFleetDispatchOrder(RequestWithId(list_data[position].id!!)) {
         if (it == null) return@checkFleetDispatchOrder
         // isPass 0 means the order was cancelled.
-        if (it.isPass() == 0) {
+        if (it.isPass == 0) {
           toast("该运单已取消")
         } else {
           ActivityUtils.startActivity(Bundle().apply {

@@ -12,7 +12,7 @@ import com.zalralio.easyshipmentsdriver.model.MessageListResponse
 
 import java.util.regex.Pattern
 
-class MessageAdapter(data: List<MessageListResponse.Message>) :
+class MessageAdapter(data: MutableList<MessageListResponse.Message>) :
     BaseQuickAdapter<MessageListResponse.Message, BaseViewHolder>(R.layout.item_message, data) {
 
 

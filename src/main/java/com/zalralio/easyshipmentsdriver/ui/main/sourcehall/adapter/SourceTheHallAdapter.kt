@@ -6,7 +6,7 @@ import com.zalralio.easyshipmentsdriver.R
 import com.zalralio.easyshipmentsdriver.model.DriverTruckGoodsListResponse
 import com.zalralio.easyshipmentsdriver.utils.NameUtil
 
-class SourceTheHallAdapter(data: List<DriverTruckGoodsListResponse.DriverTruckGoodsList>) :
+class SourceTheHallAdapter(data: MutableList<DriverTruckGoodsListResponse.DriverTruckGoodsList>) :
     BaseQuickAdapter<DriverTruckGoodsListResponse.DriverTruckGoodsList, BaseViewHolder>(
         R.layout.item_source_goods,
         data

@@ -88,7 +88,7 @@ class WaybillFragment : BaseFragment() {
         tab.isTabIndicatorFullWidth = false
 
         tab.setTabTextColors(Color.parseColor("#666666"), Color.parseColor("#333333"))
-        tab.selectedTabIndicatorColor = Color.parseColor("#F16700")
+        tab.setSelectedTabIndicatorColor(Color.parseColor("#F16700"))
 
         // Tab labels come from getPageTitle, so this must run after pager.adapter is set.
         tab.setupWithViewPager(pager)

@@ -90,7 +90,7 @@ class WaybillInfoFragment : BaseFragment() {
             // Values are joined with a trailing space, e.g. entries "A" and "B" give "A B ".
             var transportation = ""
             data.transportationList!!.forEach {
-                transportation += it.dictionarylValue + " "
+                transportation += it.getDictionarylValue() + " "
             }
             requireView().findViewById<TextView>(R.id.tv_transportation).text = transportation
         }

@@ -9,16 +9,10 @@ import kotlinx.android.synthetic.main.fragment_driver_auth_detail_third.*
 
 class DriverAuthDetailThirdFragment : BaseFragment() {
 
-    private var layoutId = R.layout.fragment_driver_auth_detail_third
+    override var layoutId = R.layout.fragment_driver_auth_detail_third
     private lateinit var host: DriverAuthDetailActivity
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
-    override fun setLayoutId(layoutId: Int) {
-        this.layoutId = layoutId
-    }
 
     // The host is cast here because initView reads host.info. Attaching this fragment to any other
     // activity throws ClassCastException.

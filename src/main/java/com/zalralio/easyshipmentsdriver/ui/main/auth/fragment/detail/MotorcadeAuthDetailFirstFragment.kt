@@ -15,16 +15,10 @@ import kotlinx.android.synthetic.main.fragment_motorcade_auth_detail_first.*
 
 class MotorcadeAuthDetailFirstFragment : BaseFragment() {
 
-    private var layoutId = R.layout.fragment_motorcade_auth_detail_first
+    override var layoutId = R.layout.fragment_motorcade_auth_detail_first
     private lateinit var host: MotorcadeAuthDetailActivity
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
-    override fun setLayoutId(layoutId: Int) {
-        this.layoutId = layoutId
-    }
 
     // The host is cast here because initView and initListener use it. Attaching this fragment to
     // any other activity throws ClassCastException.
@@ -34,7 +28,7 @@ class MotorcadeAuthDetailFirstFragment : BaseFragment() {
     }
 
     override fun initView() {
-        host.info?.let {
+        host.getInfo()?.let {
             tv_name.text = it.name
             tv_contact_name.text = it.contactName
             tv_contact_phone.text = it.contactPhone

@@ -14,16 +14,10 @@ import kotlinx.android.synthetic.main.fragment_motorcade_auth_detail_second.*
 
 class MotorcadeAuthDetailSecondFragment : BaseFragment() {
 
-    private var layoutId = R.layout.fragment_motorcade_auth_detail_second
+    override var layoutId = R.layout.fragment_motorcade_auth_detail_second
     private lateinit var host: MotorcadeAuthDetailActivity
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
-    override fun setLayoutId(layoutId: Int) {
-        this.layoutId = layoutId
-    }
 
     // The host is cast here because initView reads host.info. Attaching this fragment to any other
     // activity throws ClassCastException.
@@ -34,7 +28,7 @@ class MotorcadeAuthDetailSecondFragment : BaseFragment() {
 
     override fun initView() {
         // When info is null nothing is filled in, so the views keep their layout defaults.
-        host.info?.let {
+        host.getInfo()?.let {
             // Null or empty text values show "--".
             tv_name.text = if (it.legalPersonName.isNullOrEmpty()) "--" else it.legalPersonName
             tv_code.text = if (it.unifiedCreditCode.isNullOrEmpty()) "--" else it.unifiedCreditCode

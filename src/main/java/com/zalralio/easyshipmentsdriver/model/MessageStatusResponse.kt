@@ -1,0 +1,3 @@
+package com.zalralio.easyshipmentsdriver.model
+
+data class MessageStatusResponse(val unreadCount: Int)

@@ -1,0 +1,4 @@
+package com.zalralio.network.model
+
+/** A request or answer body without fields: `{}`. */
+class EmptyBody

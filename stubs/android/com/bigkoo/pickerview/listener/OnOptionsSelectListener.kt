@@ -1,0 +1,8 @@
+// Stand-in for com.bigkoo.pickerview.listener.OnOptionsSelectListener (Android-PickerView): the chosen indices on confirm.
+package com.bigkoo.pickerview.listener
+
+import android.view.View
+
+fun interface OnOptionsSelectListener {
+    fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?)
+}
