@@ -3,6 +3,7 @@ package com.zalralio.easyshipmentsdriver
 import android.os.Looper
 import com.zalralio.backend.BackendServer
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The backend stand-in for tests: one server, on one free port, that the app's URL settings point at. */
 object TestBackend {
@@ -29,11 +30,11 @@ object TestBackend {
         running = null
     }
 
-    /** Runs the main looper's work until [condition] holds; fails after [timeoutMs]. */
+    /** Runs the main looper's work, the clock moving on 10 ms a turn, until [condition] holds; fails after [timeoutMs]. */
     fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (condition()) return
             check(System.currentTimeMillis() < end) { "condition not met within $timeoutMs ms" }
             Thread.sleep(10)
