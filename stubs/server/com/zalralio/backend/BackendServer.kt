@@ -108,6 +108,11 @@ class BackendServer(port: Int = 0) {
     /** The last code sent to this phone for this type, as the SMS gateway would deliver it. */
     fun smsCode(phone: String, type: String): String? = synchronized(platform) { platform.sms["$phone/$type"] }
 
+    /** The feedback and the drivers' routes as stored (copies). */
+    fun feedback(): List<JsonObject> = synchronized(platform) { platform.feedback.map { it.deepCopy() } }
+
+    fun routes(): List<JsonObject> = synchronized(platform) { platform.routes.values.map { it.deepCopy() } }
+
     // Operator calls: what the shipper or the platform does, which no user of the app does.
 
     /** A shipper publishes cargo, given as a JSON object in the seed file's cargo form; returns its id. */
@@ -121,6 +126,10 @@ class BackendServer(port: Int = 0) {
         synchronized(platform) { platform.reviewCertification(userId, driver, approved, reason) }
 
     fun completeWaybill(orderTruckId: Long) = synchronized(platform) { platform.completeWaybill(orderTruckId) }
+
+    /** The shipper records the waybill's contract as signed on paper; the photos of it are served as its contract; returns their urls. */
+    fun signContractOffline(orderTruckId: Long, photos: List<ByteArray>): List<String> =
+        synchronized(platform) { platform.signContractOffline(orderTruckId, photos) }
 
     /** The shipper cancels an order still waiting, or a waybill not yet done. */
     fun cancelOrder(orderTruckId: Long) = synchronized(platform) { platform.cancelOrder(orderTruckId) }

@@ -56,6 +56,9 @@ class Waybill(val id: Long, val order: Order, val code: String, val driverId: Lo
     var status = 1
     var contractStatus = 1
     var contractUpdateTime = createTime
+    /** 1 e-contract (the PDF), 2 a paper contract signed offline (photos in contractPath) */
+    var contractType = 1
+    var contractPath: String? = null
     var load: JsonObject? = null
     var unload: JsonObject? = null
     var loadTime: String? = null
@@ -83,7 +86,7 @@ class Platform {
     private val orders = LinkedHashMap<Long, Order>()
     private val waybills = LinkedHashMap<Long, Waybill>()
     private val messages = mutableListOf<Message>()
-    private val routes = LinkedHashMap<Long, JsonObject>()
+    val routes = LinkedHashMap<Long, JsonObject>()
     private val dicts = mutableListOf<Dict>()
     private var areas = JsonArray()
     private var settings = JsonObject()
@@ -91,7 +94,7 @@ class Platform {
     private var update: JsonObject? = null
     val sms = HashMap<String, String>()
     private val verified = HashSet<String>()
-    private val feedback = mutableListOf<JsonObject>()
+    val feedback = mutableListOf<JsonObject>()
     val files = HashMap<String, Pair<String, ByteArray>>()
 
     fun load(seed: JsonObject) {
@@ -465,7 +468,7 @@ class Platform {
 
     fun queryDriverOrderTruckInfoContract(r: Req): Any {
         val w = myWaybill(r)
-        return obj("id" to w.id, "orderTruckId" to w.id, "contractPath" to "${baseUrl}files/contract-${w.id}.pdf", "contractType" to 1,
+        return obj("id" to w.id, "orderTruckId" to w.id, "contractPath" to (w.contractPath ?: "${baseUrl}files/contract-${w.id}.pdf"), "contractType" to w.contractType,
             "createTime" to w.createTime, "updateTime" to w.contractUpdateTime, "signatory" to 1, "status" to w.contractStatus,
             "phone" to accounts[w.driverId]!!.account)
     }
@@ -529,6 +532,19 @@ class Platform {
         w.status = 6
         w.completeTime = LocalDateTime.now()
         change(w, 9, null)
+    }
+
+    fun signContractOffline(id: Long, photos: List<ByteArray>): List<String> {
+        val w = waybills[id] ?: error("no waybill $id")
+        check(w.status == 1) { "waybill $id is not waiting for its contract (status ${w.status})" }
+        val urls = photos.mapIndexed { i, bytes -> files["offline-$id-$i.jpg"] = "image/jpeg" to bytes; "${baseUrl}files/offline-$id-$i.jpg" }
+        w.contractType = 2
+        w.contractPath = urls.joinToString(",")
+        w.contractStatus = 2
+        w.contractUpdateTime = now()
+        w.status = 2
+        change(w, 6, null)
+        return urls
     }
 
     fun cancelOrder(id: Long) {

@@ -92,6 +92,7 @@ class InputCodeActivity : BaseActivity() {
             RxBus.clicks(findViewById<AppCompatButton>(R.id.btn_get_code)) {
                 RxBus.destroyCountDown()
                 RxBus.countDown(findViewById<AppCompatButton>(R.id.btn_get_code))
+                getCode(phone)
             }
         }
     }
