@@ -21,11 +21,14 @@ object Ui {
     val app get() = RuntimeEnvironment.getApplication()
 
     /** Logs in through the app's own code (HttpUtils.login stores the session as the login screen does). */
-    fun login(phone: String, password: String = "123456"): LoginResponse {
-        var user: LoginResponse? = null
-        HttpUtils.login(phone, password) { user = it }
-        TestBackend.waitFor { user != null }
-        return user!!
+    fun login(phone: String, password: String = "123456"): LoginResponse = answer<LoginResponse?> { HttpUtils.login(phone, password, it) }!!
+
+    /** Starts a request and returns what its callback gets, once it has been called. */
+    fun <T> answer(request: ((T) -> Unit) -> Unit): T {
+        val answers = mutableListOf<T>()
+        request { answers += it }
+        TestBackend.waitFor { answers.isNotEmpty() }
+        return answers.single()
     }
 
     fun <T : Activity> launch(cls: Class<T>, extras: Bundle? = null): T =

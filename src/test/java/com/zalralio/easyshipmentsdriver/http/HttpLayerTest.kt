@@ -4,6 +4,7 @@ import android.net.Uri
 import com.zalralio.backend.BackendServer
 import com.zalralio.base.app.manager.AppManager
 import com.zalralio.easyshipmentsdriver.TestBackend
+import com.zalralio.easyshipmentsdriver.Ui
 import com.zalralio.easyshipmentsdriver.model.AddFeedBackRequest
 import com.zalralio.easyshipmentsdriver.model.LoginResponse
 import com.zalralio.easyshipmentsdriver.model.RequestCheckCode
@@ -32,16 +33,9 @@ class HttpLayerTest {
         backend = TestBackend.reset()
     }
 
-    /** Starts a request and returns what its callback gets, once it has been called. */
-    private fun <T> answer(request: ((T) -> Unit) -> Unit): T {
-        val answers = mutableListOf<T>()
-        request { answers += it }
-        TestBackend.waitFor { answers.isNotEmpty() }
-        return answers.single()
-    }
 
     private fun login(password: String = "123456") =
-        answer<LoginResponse?> { HttpUtils.login("13800000001", password, it) }
+        Ui.answer<LoginResponse?> { HttpUtils.login("13800000001", password, it) }
 
     private fun photo(name: String, bytes: ByteArray): Uri {
         val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
@@ -67,16 +61,16 @@ class HttpLayerTest {
     @Test
     fun aCodeCheckPassesOnlyWithTheSentCode() {
         val phone = "13900000009"
-        assertTrue(answer { HttpUtils.sendSmsCode(RequestSendSmsCode(phone, "driver_register"), it) })
+        assertTrue(Ui.answer { HttpUtils.sendSmsCode(RequestSendSmsCode(phone, "driver_register"), it) })
         val code = backend.smsCode(phone, "driver_register")!!
-        assertFalse(answer { HttpUtils.checkSmsCode(RequestCheckCode(phone, "driver_register", "x$code"), it) })
-        assertTrue(answer { HttpUtils.checkSmsCode(RequestCheckCode(phone, "driver_register", code), it) })
+        assertFalse(Ui.answer { HttpUtils.checkSmsCode(RequestCheckCode(phone, "driver_register", "x$code"), it) })
+        assertTrue(Ui.answer { HttpUtils.checkSmsCode(RequestCheckCode(phone, "driver_register", code), it) })
     }
 
     @Test
     fun theTokenGoesOnlyOnRequestsThatNeedIt() {
         val token = login()!!.token
-        assertEquals("13800000001", answer { HttpUtils.getMyInfo(it) }!!.account)
+        assertEquals("13800000001", Ui.answer { HttpUtils.getMyInfo(it) }!!.account)
 
         val sent = backend.received.associate { it.path to it.headers }
         assertFalse("token" in sent.getValue("app/common/user/appLogin"))
@@ -86,16 +80,16 @@ class HttpLayerTest {
 
     /** What each kind of callback gets when the server refuses the call or can't be reached. */
     private fun assertEveryCallbackFails() {
-        assertNull(answer { HttpUtils.getMyInfo(it) })
-        assertNull(answer { HttpUtils.getDriverRouteList(PagingBody(1), it) })
-        assertNull(answer { HttpUtils.getCities(it) })
-        assertNull(answer { HttpUtils.getDriverOrderTruckInfoStatusChange(RequestWithId(1), it) })
-        assertNull(answer { HttpUtils.checkDriverHasTruck(it) })
-        assertFalse(answer { HttpUtils.addFeedback(AddFeedBackRequest().apply { type = "OTHER"; content = "好" }, it) })
-        assertFalse(answer { HttpUtils.readAllMessage(it) })
-        assertFalse(answer { HttpUtils.getMessageStatus(it) })
+        assertNull(Ui.answer { HttpUtils.getMyInfo(it) })
+        assertNull(Ui.answer { HttpUtils.getDriverRouteList(PagingBody(1), it) })
+        assertNull(Ui.answer { HttpUtils.getCities(it) })
+        assertNull(Ui.answer { HttpUtils.getDriverOrderTruckInfoStatusChange(RequestWithId(1), it) })
+        assertNull(Ui.answer { HttpUtils.checkDriverHasTruck(it) })
+        assertFalse(Ui.answer { HttpUtils.addFeedback(AddFeedBackRequest().apply { type = "OTHER"; content = "好" }, it) })
+        assertFalse(Ui.answer { HttpUtils.readAllMessage(it) })
+        assertFalse(Ui.answer { HttpUtils.getMessageStatus(it) })
         assertEquals(emptyList<String>(),
-            answer { HttpUtils.uploadFileWithUri(RuntimeEnvironment.getApplication(), listOf(photo("a.jpg", byteArrayOf(1))), it) })
+            Ui.answer { HttpUtils.uploadFileWithUri(RuntimeEnvironment.getApplication(), listOf(photo("a.jpg", byteArrayOf(1))), it) })
     }
 
     @Test
@@ -110,7 +104,7 @@ class HttpLayerTest {
         TestBackend.stop()
         assertEveryCallbackFails()
         assertNull(login())
-        assertNull(answer { HttpUtils.checkUpdate(it) })
+        assertNull(Ui.answer { HttpUtils.checkUpdate(it) })
     }
 
     @Test

@@ -78,12 +78,6 @@ class MineJobsTest {
         backend = TestBackend.reset()
     }
 
-    private fun <T> answer(request: ((T) -> Unit) -> Unit): T {
-        val answers = mutableListOf<T>()
-        request { answers += it }
-        TestBackend.waitFor { answers.isNotEmpty() }
-        return answers.single()
-    }
 
     private fun idle1s() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
@@ -146,9 +140,9 @@ class MineJobsTest {
     fun myPageShowsTheUserAndCountsAndOpensItsEntries() {
         // a waybill driver 1 finished today
         Ui.login("13800000001")
-        assertTrue(answer { HttpUtils.driverReceiveOrder(RequestWithId(1001), it) })
-        assertTrue(answer { HttpUtils.signDriverContract(SignDriverContractRequest(1001), it) })
-        for (type in 1..2) assertTrue(answer { HttpUtils.addOrderTruckInfoGoodsDetail(AddOrderTruckInfoGoodsRequest(1001, "30", type, "p.jpg"), it) })
+        assertTrue(Ui.answer { HttpUtils.driverReceiveOrder(RequestWithId(1001), it) })
+        assertTrue(Ui.answer { HttpUtils.signDriverContract(SignDriverContractRequest(1001), it) })
+        for (type in 1..2) assertTrue(Ui.answer { HttpUtils.addOrderTruckInfoGoodsDetail(AddOrderTruckInfoGoodsRequest(1001, "30", type, "p.jpg"), it) })
         backend.completeWaybill(1001)
 
         val main = startMain().get()
@@ -196,7 +190,7 @@ class MineJobsTest {
         TestBackend.waitFor { CacheManager.getHeadUrl().isNotEmpty() }
         val url = CacheManager.getHeadUrl()
         assertTrue(url.startsWith(backend.baseUrl + "files/"))
-        assertEquals(url, answer { HttpUtils.getMyInfo(it) }!!.headPortrait)
+        assertEquals(url, Ui.answer { HttpUtils.getMyInfo(it) }!!.headPortrait)
         val head = info.findViewById<ImageView>(R.id.iv_head)
         TestBackend.waitFor { head.drawable is BitmapDrawable && !isPlaceholder(head, R.mipmap.tx2) }
 
@@ -256,8 +250,8 @@ class MineJobsTest {
         }
         assertTrue(pass.isFinishing)
         assertEquals("abcdef", CacheManager.getPassword())
-        assertNull(answer { HttpUtils.login("13800000001", "123456", it) })
-        assertNotNull(answer { HttpUtils.login("13800000001", "abcdef", it) })
+        assertNull(Ui.answer { HttpUtils.login("13800000001", "123456", it) })
+        assertNotNull(Ui.answer { HttpUtils.login("13800000001", "abcdef", it) })
     }
 
     @Test
@@ -289,7 +283,7 @@ class MineJobsTest {
         assertEquals("", AppManager.token)
         assertTrue(setting.isFinishing)
         assertEquals(LoginActivity::class.java.name, Ui.nextStarted().component!!.className)
-        assertNull(answer { HttpUtils.login("13800000003", "123456", it) })
+        assertNull(Ui.answer { HttpUtils.login("13800000003", "123456", it) })
     }
 
     @Test
@@ -380,7 +374,7 @@ class MineJobsTest {
     @Test
     fun theRoutesListPagesEditsAndDeletes() {
         Ui.login("13800000001")
-        for (i in 1..12) assertTrue(answer { HttpUtils.addDriveRoutes(AddDriverRoutesRequest().apply {
+        for (i in 1..12) assertTrue(Ui.answer { HttpUtils.addDriveRoutes(AddDriverRoutesRequest().apply {
             remark = "线路$i"
             startRoutes = listOf(Routes().apply { province = "河北省"; city = "唐山市"; area = "路北区"; startOrEnd = 1 })
             endRoutes = listOf(Routes().apply { province = "天津市"; city = "天津市"; area = "滨海新区"; startOrEnd = 2 })

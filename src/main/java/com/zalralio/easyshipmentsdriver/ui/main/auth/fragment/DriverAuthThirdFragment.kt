@@ -157,9 +157,9 @@ class DriverAuthThirdFragment : BaseFragment() {
                 host.request.isWithTrailer = 1
             }
         }
-        // check() calls the listener only when the checked button changes, which then sets
-        // withTrailer to 0.
-        view!!.findViewById<RadioGroup>(R.id.rg_car).check(R.id.rb_car1)
+        // check() calls the listener only when the checked button changes; it keeps the prefilled
+        // choice and otherwise sets withTrailer to 0.
+        view!!.findViewById<RadioGroup>(R.id.rg_car).check(if (host.request.isWithTrailer == 1) R.id.rb_car2 else R.id.rb_car1)
     }
 
 }
