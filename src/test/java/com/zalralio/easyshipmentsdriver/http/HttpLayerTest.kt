@@ -111,7 +111,7 @@ class HttpLayerTest {
     fun anUploadReturnsTheStoredUrls() {
         login()!!
         val pictures = listOf(byteArrayOf(1, 2, 3), byteArrayOf(4, 5))
-        val urls = answer<List<String>> {
+        val urls = Ui.answer<List<String>> {
             HttpUtils.uploadFileWithUri(RuntimeEnvironment.getApplication(),
                 pictures.mapIndexed { i, bytes -> photo("p$i.jpg", bytes) }, it)
         }
