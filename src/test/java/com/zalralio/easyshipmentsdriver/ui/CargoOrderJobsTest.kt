@@ -128,7 +128,7 @@ class CargoOrderJobsTest {
         assertEquals(R.mipmap.xx1, shadowOf(bell.drawable).createdFromResId)
         Ui.click(bell)
         assertEquals(MessageActivity::class.java.name, started())
-        assertTrue(await<Boolean> { HttpUtils.readAllMessage(it) })
+        assertTrue(Ui.answer<Boolean> { HttpUtils.readAllMessage(it) })
         controllers[0].pause().resume()
         TestBackend.waitFor { shadowOf(bell.drawable).createdFromResId == R.mipmap.xx }
         Ui.click(hall.findViewById(R.id.iv_end))
@@ -204,14 +204,14 @@ class CargoOrderJobsTest {
         repeat(20) { server.publishOrder(101, "10", toUserId = 1) }
         shadowOf(Ui.app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
         Ui.login("13800000001")
-        assertTrue(await<Boolean> { HttpUtils.getMessageStatus(it) })
+        assertTrue(Ui.answer<Boolean> { HttpUtils.getMessageStatus(it) })
         val messages = open(MessageActivity::class.java)
         val rv = messages.findViewById<RecyclerView>(R.id.rv_list)
         count(rv, 20)
         settle()
         assertTrue(messages.findViewById<SmartRefreshLayout>(R.id.refresh).autoLoadMore())
         count(rv, 21)
-        assertFalse(await<Boolean> { HttpUtils.getMessageStatus(it) })
+        assertFalse(Ui.answer<Boolean> { HttpUtils.getMessageStatus(it) })
 
         val banner = messages.findViewById<View>(R.id.ll_notify)
         assertEquals(View.VISIBLE, banner.visibility)
@@ -222,7 +222,7 @@ class CargoOrderJobsTest {
         assertTrue(Ui.texts(row(messages, rv, 20)).any { it.startsWith("您有一条家电运单待接") })
         Ui.click(row(messages, rv, 20))
         assertStarted(TakeOrderDetailActivity::class.java, 1003)
-        assertTrue(await<Boolean> { HttpUtils.driverReceiveOrder(RequestWithId(1003), it) })
+        assertTrue(Ui.answer<Boolean> { HttpUtils.driverReceiveOrder(RequestWithId(1003), it) })
         Ui.click(row(messages, rv, 20))
         assertStarted(WaybillDetailActivity::class.java, 1003)
 
@@ -251,7 +251,7 @@ class CargoOrderJobsTest {
         count(rv, 2)
         assertEquals("张建国", waybill(1003).driverName)
 
-        assertTrue(await<Boolean> { HttpUtils.driverReceiveOrder(RequestWithId(1002), it) })
+        assertTrue(Ui.answer<Boolean> { HttpUtils.driverReceiveOrder(RequestWithId(1002), it) })
         settle()
         assertTrue(page.findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh())
         count(rv, 1)
@@ -315,7 +315,7 @@ class CargoOrderJobsTest {
     @Test
     fun dispatchGivesEachTickedDriverTheWaybillAndAMessage() {
         Ui.login("13800000002")
-        assertTrue(await<Boolean> { HttpUtils.fleetReceiveOrder(RequestWithId(1004), it) })
+        assertTrue(Ui.answer<Boolean> { HttpUtils.fleetReceiveOrder(RequestWithId(1004), it) })
         val send = open(SendOrderActivity::class.java, 1004)
         val rv = send.findViewById<RecyclerView>(R.id.rv_list)
         count(rv, 2)
@@ -334,7 +334,7 @@ class CargoOrderJobsTest {
 
         for ((phone, name) in listOf("13800000004" to "李长江", "13800000005" to "王海涛")) {
             Ui.login(phone)
-            val message = await<MessageListResponse?> { HttpUtils.getMessageList(PagingBody(1), it) }!!.list!!.single()
+            val message = Ui.answer<MessageListResponse?> { HttpUtils.getMessageList(PagingBody(1), it) }!!.list!!.single()
             assertEquals("TRUCK_DISPATCH", message.type)
             assertEquals(name, waybill(message.relId).driverName)
             assertTrue(waybill(message.relId).orderTruckCode!!.startsWith("YD20240601004"))
@@ -377,9 +377,14 @@ class CargoOrderJobsTest {
     }
 
     private fun row(activity: Activity, rv: RecyclerView, i: Int): View {
-        rv.scrollToPosition(i)
-        Ui.layOut(activity)
-        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+        var holder: RecyclerView.ViewHolder? = null
+        TestBackend.waitFor {
+            rv.scrollToPosition(i)
+            Ui.layOut(activity)
+            holder = rv.findViewHolderForAdapterPosition(i)
+            holder != null
+        }
+        return holder!!.itemView
     }
 
     private inline fun <reified T> page(main: Activity) = (main as MainActivity).supportFragmentManager.fragments.first { it is T }.requireView()
@@ -407,13 +412,6 @@ class CargoOrderJobsTest {
 
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
-    private fun <T> await(call: ((T) -> Unit) -> Unit): T {
-        val box = mutableListOf<T>()
-        call { box += it }
-        TestBackend.waitFor { box.isNotEmpty() }
-        return box[0]
-    }
-
-    private fun waybill(id: Long) = await<DriverOrderTruckInfoDetailResponse?> { HttpUtils.getDriverOrderTruckInfoDetail(RequestWithId(id), it) }!!
-    private fun order(id: Long) = await<DriverWaitOrderTruckInfoDetailResponse?> { HttpUtils.getDriverWaitOrderTruckInfoDetail(RequestWithId(id), it) }!!
+    private fun waybill(id: Long) = Ui.answer<DriverOrderTruckInfoDetailResponse?> { HttpUtils.getDriverOrderTruckInfoDetail(RequestWithId(id), it) }!!
+    private fun order(id: Long) = Ui.answer<DriverWaitOrderTruckInfoDetailResponse?> { HttpUtils.getDriverWaitOrderTruckInfoDetail(RequestWithId(id), it) }!!
 }
