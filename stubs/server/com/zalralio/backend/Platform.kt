@@ -1,3 +1,4 @@
+// Part of the stand-in for the shipment platform's server (which can't be had): its state and rules.
 package com.zalralio.backend
 
 import com.google.gson.Gson
