@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.zalralio.easyshipmentsdriver.http.HttpUtils
 import com.zalralio.easyshipmentsdriver.model.LoginResponse
 import org.robolectric.Robolectric
@@ -56,6 +58,9 @@ object Ui {
         decor.layout(0, 0, 480, 800)
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** Waits, as a user does, for a list's refresh header to close after a load: until then the layout ignores another refresh or load more. */
+    fun settled(refresh: SmartRefreshLayout) = TestBackend.waitFor { refresh.state == RefreshState.None }
 
     fun click(view: View) {
         view.performClick()

@@ -238,6 +238,7 @@ class CargoOrderJobsTest {
         val page = page<TakeOrderFragment>(main)
         val rv = page.findViewById<RecyclerView>(R.id.rv_list)
         count(rv, 3)
+        Ui.settled(page.findViewById(R.id.refresh))
         assertEquals(listOf("YD20240601003", "待接单", "北京市北京市朝阳区东坝仓储中心"), Ui.texts(row(main, rv, 0)).take(3))
         assertEquals("立即接单", text(row(main, rv, 0), R.id.bt_order_receive))
 
@@ -266,8 +267,10 @@ class CargoOrderJobsTest {
     fun fleetCarriesAnOrderThenDispatchesIt() {
         Ui.login("13800000002")
         val main = open(MainActivity::class.java)
-        val rv = page<TakeOrderFragment>(main).findViewById<RecyclerView>(R.id.rv_list)
+        val page = page<TakeOrderFragment>(main)
+        val rv = page.findViewById<RecyclerView>(R.id.rv_list)
         count(rv, 3)
+        Ui.settled(page.findViewById(R.id.refresh))
         assertEquals("YD20240601004", text(row(main, rv, 0), R.id.tv_id))
         assertEquals("立即承运", text(row(main, rv, 0), R.id.bt_order_receive))
         Ui.click(row(main, rv, 0).findViewById(R.id.bt_order_receive))

@@ -382,7 +382,9 @@ class MineJobsTest {
         val list = Ui.launch(PublishCarActivity::class.java)
         val rv = list.findViewById<RecyclerView>(R.id.rv_list)
         TestBackend.waitFor { rv.adapter!!.itemCount == 10 }
-        list.findViewById<SmartRefreshLayout>(R.id.refresh).autoLoadMore()
+        val more = list.findViewById<SmartRefreshLayout>(R.id.refresh)
+        Ui.settled(more)
+        more.autoLoadMore()
         TestBackend.waitFor { rv.adapter!!.itemCount == 12 }
 
         Ui.layOut(list)

@@ -155,7 +155,9 @@ class WaybillJobsTest {
         // the cancelled tab: 10 a page, the 11th on loading more; no row action
         val cancelled = list(waybills, 6)
         TestBackend.waitFor { cancelled.adapter!!.itemCount == 10 }
-        page(waybills.requireView(), 6).findViewById<SmartRefreshLayout>(R.id.refresh).autoLoadMore()
+        val more = page(waybills.requireView(), 6).findViewById<SmartRefreshLayout>(R.id.refresh)
+        Ui.settled(more)
+        more.autoLoadMore()
         TestBackend.waitFor { cancelled.adapter!!.itemCount == 11 }
         assertTrue(rows(main, cancelled).all { "已取消" in it && "签署合同" !in it && "完成装货" !in it && "完成卸货" !in it })
 
