@@ -124,7 +124,7 @@ class WaybillJobsTest {
         return keys.map { intent.extras!!.get(it) }
     }
 
-    private fun photo(name: String) = Uri.fromFile(File(Ui.app.cacheDir, name).apply { writeBytes(byteArrayOf(1, 2, 3, name.length.toByte())) })
+    private fun photo(name: String) = Uri.fromFile(File(Ui.app.cacheDir, name).apply { writeBytes(name.toByteArray()) })
 
     @Test
     fun waybillTabsListEachStatusPagedWithRowActionsCallAndSearch() {
@@ -339,6 +339,14 @@ class WaybillJobsTest {
             shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
                 Intent().apply { clipData = ClipData.newRawUri("", pics[0]).apply { pics.drop(1).forEach { addItem(ClipData.Item(it)) } } })
             TestBackend.waitFor { rv.adapter!!.itemCount == 1 + pics.size }
+            if (pics.size > 1) {
+                // the viewer opens at the tapped photo, here the first of those handed over
+                Ui.layOut(screen)
+                Ui.click(rv.getChildAt(1))
+                val viewer = Ui.follow(PhotoViewActivity::class.java)
+                val viewed = viewer.intent.getStringExtra("key_pics")!!.split(",")[viewer.findViewById<ViewPager>(R.id.view_pager).currentItem]
+                assertEquals(File(pics[0].path!!).readBytes().toList(), URL(viewed).readBytes().toList())
+            }
             Ui.click(submit)
             TestBackend.waitFor { Ui.toast() == "提交成功" }
             assertTrue(screen.isFinishing)

@@ -71,7 +71,7 @@ class EffectShipmentActivity : BaseActivity() {
                 ActivityUtils.startActivity(
                     Bundle().apply {
                         putString("key_pics", NameUtil.parseListToStr(list))
-                        putInt("key_position", p2)
+                        putInt("key_position", list.indexOf(listPic[p2]))
                     },
                     PhotoViewActivity::class.java
                 )
