@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.jpush.android.api.JPushInterface
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zalralio.base.app.manager.AppManager
 import com.zalralio.easyshipmentsdriver.R
 import com.zalralio.easyshipmentsdriver.TestBackend
@@ -341,6 +342,12 @@ class CertificationJobsTest {
         TestBackend.waitFor { list.adapter!!.itemCount == 7 }
         banks.findViewById<EditText>(R.id.et_search).apply { setText(word) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         TestBackend.waitFor { list.adapter!!.itemCount == 1 }
+        val refresh = banks.findViewById<SmartRefreshLayout>(R.id.refresh)
+        val calls = backend.received.size
+        assertTrue(refresh.autoRefresh())
+        TestBackend.waitFor { backend.received.drop(calls).any { it.path == "app/common/appCommon/queryBaseDictionaryList" } }
+        Ui.settled(refresh)
+        assertEquals(1, list.adapter!!.itemCount)
         Ui.layOut(banks)
         Ui.click(list.findViewHolderForAdapterPosition(0)!!.itemView)
         assertTrue(banks.isFinishing)

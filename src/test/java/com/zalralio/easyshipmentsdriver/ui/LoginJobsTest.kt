@@ -8,6 +8,7 @@ import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.CheckBox
@@ -137,7 +138,8 @@ class LoginJobsTest {
         shadowOf(Ui.app).clearNextStartedActivities()
 
         shadowOf(Ui.app.packageManager).setCanRequestPackageInstalls(true)
-        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null)
+        // the settings screen reports a cancelled result even when the permission was granted
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
         val update = alert()
         assertEquals(listOf("1.", "修复已知问题", "2.", "优化运单列表"), Ui.texts(update.findViewById<View>(R.id.rv_item)!!))
         Ui.click(update.getButton(DialogInterface.BUTTON_POSITIVE))
@@ -162,8 +164,11 @@ class LoginJobsTest {
         splash()
         val forced = alert()
         assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
-        forced.dismiss()
+        TestBackend.stop()
+        assertEquals("下载失败", toastAfter { Ui.click(forced.getButton(DialogInterface.BUTTON_POSITIVE)) })
+        assertNull(shadowOf(Ui.app).peekNextStartedActivity())
 
+        backend = TestBackend.reset()
         backend.publishUpdate("2.3.0", false, listOf("可以跳过"))
         val activity = splash()
         val optional = alert()
@@ -282,7 +287,7 @@ class LoginJobsTest {
         assertEquals("验证码错误，请重新输入", toastAfter { Ui.click(input.findViewById(R.id.btn_submit)) })
         assertNull(shadowOf(Ui.app).peekNextStartedActivity())
         type(input, R.id.et_verify_code, code)
-        assertEquals("验证成功", toastAfter { Ui.click(input.findViewById(R.id.btn_submit)) })
+        assertEquals("验证成功", toastAfter { input.findViewById<EditText>(R.id.et_verify_code).onEditorAction(EditorInfo.IME_ACTION_GO) })
 
         val register = Ui.follow(RegisterPassActivity::class.java)
         type(register, R.id.et_new_password, "abc123")

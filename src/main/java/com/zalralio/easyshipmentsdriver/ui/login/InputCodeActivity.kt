@@ -59,10 +59,11 @@ class InputCodeActivity : BaseActivity() {
 
             }
         })
-        // Returns true, marking the action handled, only for GO while submit is enabled. Other
-        // actions get default handling.
+        // GO while submit is enabled submits the code and returns true, marking the action handled.
+        // Other actions get default handling.
         findViewById<TextInputEditText>(R.id.et_verify_code).setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_GO && findViewById<AppCompatButton>(R.id.btn_submit).isEnabled) {
+                checkCode(findViewById<TextInputEditText>(R.id.et_verify_code).text.toString())
                 true
             } else {
                 false

@@ -36,6 +36,7 @@ import com.zalralio.easyshipmentsdriver.ui.login.LoginActivity
 import com.zalralio.easyshipmentsdriver.ui.main.MainActivity
 import com.zalralio.easyshipmentsdriver.ui.main.auth.CertificationActivity
 import com.zalralio.ychbase.app.string
+import com.zalralio.ychbase.app.toast
 import com.zalralio.ychbase.manager.CacheManager
 
 import java.io.File
@@ -64,8 +65,10 @@ class SplashActivity : BaseActivity() {
             agreementDialog = showAgreementDialog()
         }
 
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 ThreadUtils.runOnUiThread {
                     agreementDialog?.show()
                 }
@@ -182,7 +185,7 @@ class SplashActivity : BaseActivity() {
     internal fun jumpToMain() {
         val account = CacheManager.getPhone()
         val password = CacheManager.getPassword()
-        if (StringUtils.isEmpty(account) && StringUtils.isEmpty(password)) {
+        if (StringUtils.isEmpty(account) || StringUtils.isEmpty(password)) {
             ActivityUtils.startActivity(LoginActivity::class.java)
             finish()
         } else {
@@ -210,7 +213,7 @@ class SplashActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == RESULT_OK && requestCode == 1638) {
+        if (requestCode == 1638 && packageManager.canRequestPackageInstalls()) {
             download(update)
         } else {
             if (update.isForceUpdate == 1) {
@@ -269,7 +272,7 @@ class SplashActivity : BaseActivity() {
                         override fun onResult(e: Throwable?, path: Uri, url: String, extra: Extra?): Boolean {
                             Log.i("onResult", " path:$path url:$url length:" + File(path.path!!).length())
                             progressDialog.dismiss()
-                            install(file)
+                            if (e == null) install(file) else toast("下载失败")
                             return super.onResult(e, path, url, extra)
                         }
                     })

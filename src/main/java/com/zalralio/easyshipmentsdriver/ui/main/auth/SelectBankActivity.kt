@@ -78,6 +78,7 @@ class SelectBankActivity : BaseActivity() {
     private fun getBackList() {
         HttpUtils.getBaseDictionaryList("10", searchWord) {
             isLoading(false)
+            findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             val list = it?.list
             // On an empty result list_data is left as it was; only the empty view is shown over
             // it.

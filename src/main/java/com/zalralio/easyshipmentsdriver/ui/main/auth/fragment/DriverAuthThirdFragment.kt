@@ -61,9 +61,8 @@ class DriverAuthThirdFragment : BaseFragment() {
             } else {
                 view!!.findViewById<RadioGroup>(R.id.rg_car).check(R.id.rb_car1)
             }
-            // Any listener write from the check above is overwritten here with the raw value,
-            // which may be null.
-            host.request.isWithTrailer = it.isWithTrailer
+            // The request takes the choice shown: a null value counts as no trailer (rb_car1).
+            host.request.isWithTrailer = it.isWithTrailer ?: 0
         }
 
     }
