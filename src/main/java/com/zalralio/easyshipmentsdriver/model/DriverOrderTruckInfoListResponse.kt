@@ -15,11 +15,11 @@ data class DriverOrderTruckInfoListResponse(val total: Int,
                                             val list: List<DriverOrderTruckInfo>?)
 {
     /**
-     * Inner class, so each item can only be created through an enclosing response instance.
+     * Nested, not inner, so an item holds no reference to the response and can be serialized alone.
      * Setters are private: outside code can read the fields but not change them, and any field
      * never filled stays null.
      */
-    inner class DriverOrderTruckInfo : Serializable {
+    class DriverOrderTruckInfo : Serializable {
         var cargoOwnerName : String? = null
           private set
         var cargoPhone : String? = null

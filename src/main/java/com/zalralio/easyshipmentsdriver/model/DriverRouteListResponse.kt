@@ -13,10 +13,10 @@ data class DriverRouteListResponse(val total: Int,
                                    val list : List<DriverRoute>?)
 {
     /**
-     * Inner class, so a route can only be created through an enclosing response. Its fields are
-     * read-only from outside.
+     * Nested, not inner, so a route holds no reference to the response and can be serialized alone.
+     * Its fields are read-only from outside.
      */
-    inner class DriverRoute : Serializable                {
+    class DriverRoute : Serializable                {
         var createTime : String? = null
           private set
         /**

@@ -13,10 +13,10 @@ data class DriverTruckGoodsListResponse(val total: Int,
                                         val list : List<DriverTruckGoodsList>?)
 {
     /**
-     * Inner class, so items need an enclosing response to be created. Fields have private setters,
+     * Nested, not inner, so an item holds no reference to the response. Fields have private setters,
      * so callers only read them, and each stays null unless filled.
      */
-    inner class DriverTruckGoodsList : Serializable {
+    class DriverTruckGoodsList : Serializable {
         /**
          * Two separate audit statuses, both nullable; check each for null before comparing.
          */

@@ -14,7 +14,7 @@ data class WaitReceiveOrderTruckListResponse(
     val userType: Int,
     val list: List<WaitReceiveOrderTruck>?
 ) {
-    inner class WaitReceiveOrderTruck : Serializable {
+    class WaitReceiveOrderTruck : Serializable {
         /**
         当前状态 0招单中   1已提货  2已到达
         freightPriceUnit 运费单位 1:每吨 2：每立方

@@ -87,8 +87,8 @@ class YchToolbar : LinearLayoutCompat {
 
         val color = a.getColor(10, -1)
         Log.i("titleColor", "" + color)
-        // -1 is the default and means no colour was given, so the layout's own colour stays.
-        if (color != -1) {
+        // With no colour given, the layout's own colour stays.
+        if (a.hasValue(10)) {
             tvTitle?.setTextColor(color)
         }
 
@@ -113,7 +113,7 @@ class YchToolbar : LinearLayoutCompat {
                 tvEnd = findViewById(R.id.tv_end)
                 val rightText = a.getString(3)
                 val rightTextColor = a.getColor(4, -1)
-                if (rightTextColor != -1) {
+                if (a.hasValue(4)) {
                     tvEnd?.setTextColor(rightTextColor)
                 }
                 tvEnd?.text = rightText

@@ -154,11 +154,22 @@ class CargoOrderJobsTest {
     @Test
     fun callNeedsAnApprovedCertification() {
         val server = TestBackend.server
+        (1..10).forEach { publishCargo(it) }
         Ui.login("13800000003")
         val main = open(MainActivity::class.java)
         val hall = page<SourceTheHallFragment>(main)
         val rv = hall.findViewById<RecyclerView>(R.id.rv_list)
-        count(rv, 3)
+        count(rv, 10)
+        val refresh = hall.findViewById<SmartRefreshLayout>(R.id.refresh)
+        Ui.settled(refresh)
+        assertTrue(refresh.autoLoadMore())
+        count(rv, 13)
+        // the dialog is built once: its button acts on the row tapped last, here after a refresh shortened the list
+        Ui.click(row(main, rv, 11).findViewById(R.id.ll_call_phone))
+        Ui.dialog().cancel()
+        Ui.settled(refresh)
+        assertTrue(refresh.autoRefresh())
+        count(rv, 10)
         Ui.click(row(main, rv, 0).findViewById(R.id.ll_call_phone))
         Ui.click(Ui.dialog().findViewById(R.id.btn_to_cf))
         val toCertify = Ui.nextStarted()
@@ -171,7 +182,11 @@ class CargoOrderJobsTest {
             Ui.login(phone)
             val search = open(SourceGoodsSearchActivity::class.java)
             val list = searchFor(search, "")
-            count(list, 3)
+            count(list, 10)
+            Ui.click(row(search, list, 9).findViewById(R.id.ll_call_phone))
+            Ui.dialog().cancel()
+            searchFor(search, "家电")
+            count(list, 1)
             Ui.click(row(search, list, 0).findViewById(R.id.ll_call_phone))
             Ui.click(Ui.dialog().findViewById(R.id.btn_to_cf))
             assertEquals(screen.name, started())

@@ -42,6 +42,7 @@ import com.zalralio.easyshipmentsdriver.ui.main.mine.ImmediatelyReleaseCarActivi
 import com.zalralio.easyshipmentsdriver.ui.main.mine.PersonInfoActivity
 import com.zalralio.easyshipmentsdriver.ui.main.mine.PublishCarActivity
 import com.zalralio.easyshipmentsdriver.ui.main.mine.SettingActivity
+import com.zalralio.easyshipmentsdriver.ui.main.mine.adapter.PublishCarAdapter
 import com.zalralio.easyshipmentsdriver.ui.main.mine.fragment.MineFragment
 import com.zalralio.easyshipmentsdriver.ui.splash.AgreementActivity
 import com.zalralio.ychbase.manager.CacheManager
@@ -374,11 +375,12 @@ class MineJobsTest {
     @Test
     fun theRoutesListPagesEditsAndDeletes() {
         Ui.login("13800000001")
-        for (i in 1..12) assertTrue(Ui.answer { HttpUtils.addDriveRoutes(AddDriverRoutesRequest().apply {
+        val add = { i: Int -> assertTrue(Ui.answer { HttpUtils.addDriveRoutes(AddDriverRoutesRequest().apply {
             remark = "线路$i"
             startRoutes = listOf(Routes().apply { province = "河北省"; city = "唐山市"; area = "路北区"; startOrEnd = 1 })
             endRoutes = listOf(Routes().apply { province = "天津市"; city = "天津市"; area = "滨海新区"; startOrEnd = 2 })
-        }, it) })
+        }, it) }) }
+        (1..12).forEach(add)
         val list = Ui.launch(PublishCarActivity::class.java)
         val rv = list.findViewById<RecyclerView>(R.id.rv_list)
         TestBackend.waitFor { rv.adapter!!.itemCount == 10 }
@@ -415,5 +417,22 @@ class MineJobsTest {
         assertEquals(9, rv.adapter!!.itemCount)
         assertEquals(11, backend.routes().size)
         assertFalse(backend.routes().any { it.get("remark").asString == "线路11" })
+
+        // a delete shifts the server's pages: the page loaded next repeats rows already shown, which are not added twice
+        (13..22).forEach(add)
+        Ui.settled(more)
+        more.autoRefresh()
+        TestBackend.waitFor { rv.adapter!!.itemCount == 10 && (rv.adapter as PublishCarAdapter).data[0].remark == "线路22" }
+        Ui.settled(more)
+        more.autoLoadMore()
+        TestBackend.waitFor { rv.adapter!!.itemCount == 20 }
+        Ui.layOut(list)
+        Ui.click(rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.bt_delete))
+        confirm()
+        waitToast("删除成功")
+        Ui.settled(more)
+        more.autoLoadMore()
+        TestBackend.waitFor { rv.adapter!!.itemCount >= 20 }
+        assertEquals(backend.routes().map { it.get("remark").asString }.sorted(), (rv.adapter as PublishCarAdapter).data.map { it.remark!! }.sorted())
     }
 }

@@ -19,6 +19,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zalralio.backend.BackendServer
+import com.zalralio.backend.Platform
 import com.zalralio.easyshipmentsdriver.R
 import com.zalralio.easyshipmentsdriver.TestBackend
 import com.zalralio.easyshipmentsdriver.Ui
@@ -253,6 +254,16 @@ class WaybillJobsTest {
         val (main, waybills) = openWaybills()
         val toSign = list(waybills, 1)
         rows(main, toSign) { it.size == 1 }
+        // the contract's file missing on the server: the failed download is told and nothing is cached or shown
+        val platform = BackendServer::class.java.getDeclaredField("platform").apply { isAccessible = true }.get(backend) as Platform
+        val file = synchronized(platform) { platform.files.remove("contract-1001.pdf")!! }
+        Ui.click(rowView(toSign, "YD20240601001", R.id.tv_operate))
+        val failed = Ui.follow(BillsDetailActivity::class.java)
+        TestBackend.waitFor { Ui.toast() == "合同下载失败" }
+        assertFalse(File(failed.cacheDir, "contract-1001.pdf").exists())
+        assertTrue(ShadowLog.getLogsForTag("PDFView").isEmpty())
+        synchronized(platform) { platform.files["contract-1001.pdf"] = file }
+
         Ui.click(rowView(toSign, "YD20240601001", R.id.tv_operate))
         val bills = Ui.follow(BillsDetailActivity::class.java)
         // the PDF downloaded is handed to the PDF view: in the JVM host its native renderer is missing, which the view reports

@@ -126,7 +126,8 @@ class PublishCarActivity : BaseActivity() {
                         list_data.clear()
                     }
 
-                    list_data.addAll(list)
+                    // After a delete the server's pages shift, so a page may repeat routes already shown.
+                    list_data.addAll(list.filter { route -> list_data.none { it.id == route.id } })
                     mAdapter.notifyDataSetChanged()
                 }
             }

@@ -41,13 +41,13 @@ class SettingActivity : BaseActivity() {
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.clear) { _, _ ->
                     isLoading(true)
-                    // Because of &&, the internal cache is cleaned only if the external clean
-                    // succeeds, and the success toast appears only when both succeed. Failure
-                    // shows nothing.
-                    val cleaned = CleanUtils.cleanExternalCache() && CleanUtils.cleanInternalCache()
+                    // Both caches are cleaned; the success toast appears only when both succeed.
+                    val cleaned = CleanUtils.cleanExternalCache() and CleanUtils.cleanInternalCache()
                     isLoading(false)
                     if (cleaned) {
                         toast("清理成功")
+                    } else {
+                        toast("清理失败")
                     }
                 }.show()
         }

@@ -25,6 +25,7 @@ class SourceGoodsSearchActivity : BaseActivity() {
 
     private lateinit var mAdapter: SourceTheHallAdapter
     private var dialog: AlertDialog? = null
+    private var dialogPosition = 0
     var list_data: MutableList<DriverTruckGoodsList> = arrayListOf()
     private var searchWord: String? = null
     override var layoutId: Int = R.layout.activity_source_goods_search
@@ -71,7 +72,8 @@ class SourceGoodsSearchActivity : BaseActivity() {
     }
 
     fun showAuthDialog(position: Int) {
-        // The dialog is built once and reused on later calls.
+        dialogPosition = position
+        // The dialog is built once and reused on later calls; its button reads the position of the latest call.
         if (dialog == null) {
             val inflate =
                 LayoutInflater.from(this).inflate(R.layout.layout_to_certification, null, false)
@@ -79,17 +81,17 @@ class SourceGoodsSearchActivity : BaseActivity() {
                 dialog?.dismiss()
                 // When both statuses are 0, the user goes to certification. Otherwise the driver
                 // status is checked before the fleet status.
-                if (list_data[position].driverAuditStatus == 0 && list_data[position].fleetAuditStatus == 0) {
+                if (list_data[dialogPosition].driverAuditStatus == 0 && list_data[dialogPosition].fleetAuditStatus == 0) {
                     val bundle = Bundle()
                     bundle.putBoolean("need_finish", true)
                     ActivityUtils.startActivity(bundle, CertificationActivity::class.java)
                     return@clicks
                 }
                 when {
-                    list_data[position].driverAuditStatus in 1..3 -> {
+                    list_data[dialogPosition].driverAuditStatus in 1..3 -> {
                         ActivityUtils.startActivity(DriverAuthDetailActivity::class.java)
                     }
-                    list_data[position].fleetAuditStatus in 1..3 -> {
+                    list_data[dialogPosition].fleetAuditStatus in 1..3 -> {
                         ActivityUtils.startActivity(MotorcadeAuthDetailActivity::class.java)
                     }
                 }
@@ -105,7 +107,7 @@ class SourceGoodsSearchActivity : BaseActivity() {
         val param = SearchListRequest(searchWord, number)
         HttpUtils.getDriverTruckGoodsList(param) {
             if (it == null) {
-                helper?.showEmpty()
+                if (number == 1) helper?.showEmpty()
             } else {
                 sum = it.total
                 if (it.list != null && it.list.isNotEmpty()) {

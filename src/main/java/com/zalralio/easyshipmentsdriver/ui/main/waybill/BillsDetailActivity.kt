@@ -106,7 +106,12 @@ class BillsDetailActivity : BaseActivity() {
                         override fun onResult(throwable: Throwable?, path: Uri, url: String, extra: Extra?): Boolean {
                             isLoading(false)
                             Log.i("onResult", " path:$path url:$url length:${File(path.path!!).length()}")
-                            findViewById<PDFView>(R.id.pfd_view).fromFile(file).enableAnnotationRendering(true).load()
+                            if (throwable == null) {
+                                findViewById<PDFView>(R.id.pfd_view).fromFile(file).enableAnnotationRendering(true).load()
+                            } else {
+                                file.delete()
+                                toast("合同下载失败")
+                            }
                             return super.onResult(throwable, path, url, extra)
                         }
                     })

@@ -20,9 +20,9 @@ class PublishCarAdapter(data: MutableList<DriverRouteListResponse.DriverRoute>) 
         holder.setText(R.id.tv_remark, item.remark)
         val tvStart = holder.getView<MutilTextView>(R.id.tv_start)
         val tvEnd = holder.getView<MutilTextView>(R.id.tv_end)
-        item.startRoutes?.let {
-            // A new bean is made for each bind, so addresses from a previously bound row are not
-            // carried over.
+        (item.startRoutes ?: listOf()).let {
+            // A new bean is made for each bind (an empty one for a null list), so addresses from a
+            // previously bound row are not carried over.
             val startBean = MutilTextView.CollarInfoBean()
             // Each start route adds one address line to des_ary, in list order, with the view left
             // collapsed.
@@ -32,7 +32,7 @@ class PublishCarAdapter(data: MutableList<DriverRouteListResponse.DriverRoute>) 
             }
             tvStart.setData(startBean)
         }
-        item.endRoutes?.let {
+        (item.endRoutes ?: listOf()).let {
             val endBean = MutilTextView.CollarInfoBean()
             // End routes follow the same rule as start routes.
             it.forEach { end: Routes ->

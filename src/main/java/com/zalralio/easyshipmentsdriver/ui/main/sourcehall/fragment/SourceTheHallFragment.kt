@@ -85,8 +85,9 @@ class SourceTheHallFragment : BaseFragment() {
     private var helper: StatusManager? = null
 
     private fun showDialog(position: Int) {
+        dialogPosition = position
         // The dialog and its click handler are built on the first call only, and later calls reuse
-        // them.
+        // them; the handler reads the position of the latest call.
         if (dialog == null) {
             val inflate =
                 LayoutInflater.from(requireContext()).inflate(R.layout.layout_to_certification, null, false)
@@ -94,11 +95,11 @@ class SourceTheHallFragment : BaseFragment() {
                 dialog?.dismiss()
                 // When both statuses are 0, certification starts. Otherwise status 1..3 is checked
                 // for the driver first, then for the fleet.
-                if (list_data[position].driverAuditStatus == 0 && list_data[position].fleetAuditStatus == 0) {
+                if (list_data[dialogPosition].driverAuditStatus == 0 && list_data[dialogPosition].fleetAuditStatus == 0) {
                     ActivityUtils.startActivity(Bundle().apply { putBoolean("need_finish", true) }, CertificationActivity::class.java)
-                } else if (list_data[position].driverAuditStatus in 1..3) {
+                } else if (list_data[dialogPosition].driverAuditStatus in 1..3) {
                     ActivityUtils.startActivity(DriverAuthDetailActivity::class.java)
-                } else if (list_data[position].fleetAuditStatus in 1..3) {
+                } else if (list_data[dialogPosition].fleetAuditStatus in 1..3) {
                     ActivityUtils.startActivity(MotorcadeAuthDetailActivity::class.java)
                 }
             }
@@ -109,6 +110,7 @@ class SourceTheHallFragment : BaseFragment() {
 
 
     private var dialog: AlertDialog? = null
+    private var dialogPosition = 0
 
     override fun initData() {
         // autoRefresh fires the refresh listener, so the first load is page 1.
@@ -140,7 +142,7 @@ class SourceTheHallFragment : BaseFragment() {
                 } else if (pageNum == 1) {
                     helper?.showEmpty()
                 }
-            } else {
+            } else if (pageNum == 1) {
                 helper?.showEmpty()
             }
             // Both refresh and load-more indicators must be finished here, or the spinner stays

@@ -16,6 +16,7 @@ class BillsPicAdapter(data: MutableList<String>) :
         if(item!="ADD"){
             Glide.with(context).load(item).placeholder(R.mipmap.placeholder).error(R.mipmap.placeholder).into(iv_pic)
         }else{
+            Glide.with(context).clear(iv_pic)
             holder.setImageResource(R.id.iv_pic,R.mipmap.camera)
         }
     }

@@ -68,7 +68,9 @@ class TransportationAdapter(data: MutableList<DriverOrderTruckInfoStatusChangeRe
         // show both, so a single-row list hides just the top.
         if (holder.layoutPosition == 0){
             holder.setVisible(R.id.line_top,false)
+            holder.setVisible(R.id.line_bottom,true)
         }else if(holder.layoutPosition == data.size-1){
+            holder.setVisible(R.id.line_top,true)
             holder.setVisible(R.id.line_bottom,false)
         }else{
             holder.setVisible(R.id.line_top,true)
