@@ -106,9 +106,10 @@ class PublishCarActivity : BaseActivity() {
 
     private fun getPublishCarList(num: Int) {
         HttpUtils.getDriverRouteList(PagingBody(num)) {
-            // A null response shows the same empty view as a first page with no routes.
+            // A null response on the first page shows the same empty view as a first page with no
+            // routes.
             if (it == null) {
-                helper?.showEmpty()
+                if (num == 1) helper?.showEmpty()
             } else {
                 sum = it.total
                 val list = it.list

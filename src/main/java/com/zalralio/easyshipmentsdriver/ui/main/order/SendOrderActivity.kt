@@ -117,7 +117,7 @@ class SendOrderActivity : BaseActivity() {
     private fun getFleetAssignTruckList(page: Int) {
         HttpUtils.getFleetAssignTruckList(FleetAssignTruckListRequest(orderId,searchWord, page)) {
             if (it == null) {
-                helper?.showEmpty()
+                if (page == 1) helper?.showEmpty()
             } else {
                 sum = it.total
                 if (!it.list.isNullOrEmpty()) {

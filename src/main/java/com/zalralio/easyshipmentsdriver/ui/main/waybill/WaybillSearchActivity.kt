@@ -85,10 +85,10 @@ class WaybillSearchActivity : BaseActivity() {
         request.searchWord = searchWord
         request.pageNum = num
         HttpUtils.getDriverOrderTruckInfoList(request) {
-            // A null reply shows the empty view whatever page was asked for. The rows already
-            // loaded stay in the list.
+            // A null reply on page 1 shows the empty view; on a later page the rows already loaded
+            // stay shown.
             if (it == null) {
-                helper?.showEmpty()
+                if (num == 1) helper?.showEmpty()
             } else {
                 sum = it.total
                 val list = it.list

@@ -187,7 +187,7 @@ class TakeOrderFragment : BaseFragment() {
           // empty view.
           if (num == 1) helper?.showEmpty()
         }
-      } else {
+      } else if (num == 1) {
         helper?.showEmpty()
       }
       refresh.finishRefresh()

@@ -165,7 +165,7 @@ class WaybillListFragment : BaseFragment()  {
         q.pageNum = pageNum
         HttpUtils.getDriverOrderTruckInfoList(q){
             if (it==null){
-                helper?.showEmpty()
+                if (pageNum==1) helper?.showEmpty()
             } else {
                 sum = it.total
                 if (!it.list.isNullOrEmpty()){
