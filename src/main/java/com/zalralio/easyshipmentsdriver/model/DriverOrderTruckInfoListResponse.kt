@@ -15,9 +15,9 @@ data class DriverOrderTruckInfoListResponse(val total: Int,
                                             val list: List<DriverOrderTruckInfo>?)
 {
     /**
-     * Nested, not inner, so an item holds no reference to the response and can be serialized alone.
-     * Setters are private: outside code can read the fields but not change them, and any field
-     * never filled stays null.
+     * Nested, not inner, so an item holds no reference to the response and can be serialized
+     * alone. Setters are private: outside code can read the fields but not change them, and any
+     * field never filled stays null.
      */
     class DriverOrderTruckInfo : Serializable {
         var cargoOwnerName : String? = null

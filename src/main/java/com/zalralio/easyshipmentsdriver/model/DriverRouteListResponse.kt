@@ -13,8 +13,8 @@ data class DriverRouteListResponse(val total: Int,
                                    val list : List<DriverRoute>?)
 {
     /**
-     * Nested, not inner, so a route holds no reference to the response and can be serialized alone.
-     * Its fields are read-only from outside.
+     * Nested, not inner, so a route holds no reference to the response and can be serialized
+     * alone. Its fields are read-only from outside.
      */
     class DriverRoute : Serializable                {
         var createTime : String? = null

@@ -127,7 +127,8 @@ class PublishCarActivity : BaseActivity() {
                         list_data.clear()
                     }
 
-                    // After a delete the server's pages shift, so a page may repeat routes already shown.
+                    // After a delete the server's pages shift, so a page may repeat routes already
+                    // shown; those are not added twice.
                     list_data.addAll(list.filter { route -> list_data.none { it.id == route.id } })
                     mAdapter.notifyDataSetChanged()
                 }

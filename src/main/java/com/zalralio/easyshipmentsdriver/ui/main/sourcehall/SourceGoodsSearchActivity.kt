@@ -73,7 +73,8 @@ class SourceGoodsSearchActivity : BaseActivity() {
 
     fun showAuthDialog(position: Int) {
         dialogPosition = position
-        // The dialog is built once and reused on later calls; its button reads the position of the latest call.
+        // The dialog is built once and reused on later calls; its button reads the position of the
+        // latest call.
         if (dialog == null) {
             val inflate =
                 LayoutInflater.from(this).inflate(R.layout.layout_to_certification, null, false)
