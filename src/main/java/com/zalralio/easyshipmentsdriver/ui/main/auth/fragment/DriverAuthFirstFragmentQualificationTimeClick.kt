@@ -7,7 +7,7 @@ import com.zalralio.easyshipmentsdriver.R
 import java.util.Calendar
 import java.util.Locale
 
-class DriverAuthFirstFragmentTimeClick8(val fragment: DriverAuthFirstFragment) : (View) -> Unit {
+class DriverAuthFirstFragmentQualificationTimeClick(val fragment: DriverAuthFirstFragment) : (View) -> Unit {
     override fun invoke(it: View) {
         // Hide the soft keyboard first so it does not stay open over the picker.
         KeyboardUtils.hideSoftInput(fragment.host)
@@ -15,7 +15,7 @@ class DriverAuthFirstFragmentTimeClick8(val fragment: DriverAuthFirstFragment) :
         // unit suffixes. The picker opens at the current date.
         TimePickerBuilder(
             fragment.requireContext(),
-            DriverAuthFirstFragmentTimeClick8TimePicker(this)
+            DriverAuthFirstFragmentQualificationTimeClickTimePicker(this)
         ).setType(booleanArrayOf(true, true, true, false, false, false))
             .setTitleText("请选择时间")
             .setTitleColor(fragment.resources.getColor(R.color.colorTextBlack))

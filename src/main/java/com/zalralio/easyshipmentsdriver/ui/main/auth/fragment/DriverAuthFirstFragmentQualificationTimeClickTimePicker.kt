@@ -6,8 +6,8 @@ import com.zalralio.easyshipmentsdriver.R
 import com.zalralio.easyshipmentsdriver.widget.ClearTextView
 import java.util.Date
 
-class DriverAuthFirstFragmentTimeClick9TimePicker(
-    private val listener: DriverAuthFirstFragmentTimeClick9
+class DriverAuthFirstFragmentQualificationTimeClickTimePicker(
+    private val listener: DriverAuthFirstFragmentQualificationTimeClick
 ) : OnTimeSelectListener {
     /**
      * Writes the chosen date, formatted by the fragment's sdf, into the field. requireView throws
