@@ -7,7 +7,6 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.bigkoo.pickerview.view.OptionsPickerView
 import com.zalralio.easyshipmentsdriver.R
-import com.zalralio.easyshipmentsdriver.model.Area
 import com.zalralio.easyshipmentsdriver.model.Province
 import com.zalralio.easyshipmentsdriver.utils.NameUtil
 
@@ -35,13 +34,13 @@ internal class CitiesCallback(private val fragment: DriverAuthFirstFragment) :
                         ) {
                             //返回的分别是三个级别的选中位置
                             val provinceName =
-                                (fragment.provinceItems[options1] as Area).area
+                                fragment.provinceItems[options1].area
                             // cityItems and areaItems are indexed by province position first, so
                             // their outer order must match provinceItems.
                             val cityName =
-                                (fragment.cityItems[options1][options2] as Area).area
+                                fragment.cityItems[options1][options2].area
                             val countryName =
-                                (fragment.areaItems[options1][options2][options3] as Area).area
+                                fragment.areaItems[options1][options2][options3].area
                             fragment.host.request.province = provinceName
                             fragment.host.request.city = cityName
                             fragment.host.request.area = countryName

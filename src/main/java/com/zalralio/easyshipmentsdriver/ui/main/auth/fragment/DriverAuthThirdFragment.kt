@@ -56,7 +56,7 @@ class DriverAuthThirdFragment : BaseFragment() {
 
 
             // A null isWithTrailer falls into the else branch and shows rb_car1.
-            if (it.isWithTrailer?.toInt() == 1) {
+            if (it.isWithTrailer == 1) {
                 view!!.findViewById<RadioGroup>(R.id.rg_car).check(R.id.rb_car2)
             } else {
                 view!!.findViewById<RadioGroup>(R.id.rg_car).check(R.id.rb_car1)

@@ -137,7 +137,7 @@ class SourceTheHallFragment : BaseFragment() {
                     if (pageNum == 1) {
                         list_data.clear()
                     }
-                    list_data.addAll(response.list as MutableList<DriverTruckGoodsListResponse.DriverTruckGoodsList>)
+                    list_data.addAll(response.list)
                     mAdapter.notifyDataSetChanged()
                 } else if (pageNum == 1) {
                     helper?.showEmpty()

@@ -1,10 +1,8 @@
 package com.zalralio.easyshipmentsdriver.ui.main.waybill.fragment
 
-import android.content.Context
 import android.os.Bundle
 
 import com.banzhi.statusmanager.StatusManager
-import com.banzhi.statusmanager.interfaces.ViewLoader
 import com.blankj.utilcode.util.ActivityUtils
 import com.zalralio.easyshipmentsdriver.R
 import com.zalralio.easyshipmentsdriver.common.BaseFragment
@@ -58,10 +56,10 @@ class WaybillListFragment : BaseFragment()  {
         }
 
 
-        helper = StatusManager.Builder(activity as Context)
+        helper = StatusManager.Builder(activity)
             .setContentView(rv_list)
-            .setEmptyView(EmptyDataView(requireContext(),"暂无运单") as ViewLoader)
-            .setErrorView(EmptyDataView(requireContext(),"暂无运单") as ViewLoader)
+            .setEmptyView(EmptyDataView(requireContext(),"暂无运单"))
+            .setErrorView(EmptyDataView(requireContext(),"暂无运单"))
             .build()
         helper?.init(this)
 
