@@ -59,7 +59,7 @@ class OptionsPickerView<T> internal constructor(
             NumberPicker(context).apply {
                 tag = "options${i + 1}"
                 descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     textColorCenter?.let { textColor = it }
                     contentTextSize?.let { textSize = it * resources.displayMetrics.scaledDensity }
                 }

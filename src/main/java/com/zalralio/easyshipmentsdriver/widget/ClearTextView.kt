@@ -40,7 +40,7 @@ class ClearTextView : LinearLayoutCompat {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.ClearTextView)
         // Type 0 shows a plain text view, anything else an editable field
-        val type = attributes.getInt(3, 0)
+        val type = attributes.getInt(R.styleable.ClearTextView_ctv_type, 0)
         // Inflation must come first, because initViewByType finds its children in the inflated
         // layout.
         initLayoutByType(type)
@@ -59,8 +59,8 @@ class ClearTextView : LinearLayoutCompat {
 
     private fun initViewByType(type: Int, attributes: TypedArray) {
         ivClear = findViewById(R.id.iv_clear)
-        // The hint is read from index 1 for both modes.
-        val hint = attributes.getString(1)
+        // The hint is read for both modes.
+        val hint = attributes.getString(R.styleable.ClearTextView_ctv_hint)
         if (type == 0) {
             tvText = findViewById(R.id.tv_text)
             // Throws if the chosen layout lacks tv_text.
@@ -88,7 +88,7 @@ class ClearTextView : LinearLayoutCompat {
         } else {
             etText = findViewById(R.id.et_text)
             // -1 means no limit. Setting filters replaces any filters set in the layout.
-            val length = attributes.getInt(2, -1)
+            val length = attributes.getInt(R.styleable.ClearTextView_ctv_max_length, -1)
             if (length != -1)
                 etText?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(length))
             etText!!.hint = hint

@@ -49,10 +49,9 @@ class YchToolbar : LinearLayoutCompat {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         val a = context.obtainStyledAttributes(attrs, R.styleable.YchToolbar)
-        // Attributes are read by index, so each index must match the order of
-        // R.styleable.YchToolbar. Type 0 is the default layout, 1 has an end icon and 2 has
-        // search; any other value gets the default layout.
-        val toolbarType = a.getInt(8, 0)
+        // Type 0 is the default layout, 1 has an end icon and 2 has search; any other value gets
+        // the default layout.
+        val toolbarType = a.getInt(R.styleable.YchToolbar_yt_style, 0)
         // The layout must be inflated before initViewByType, because its findViewById calls look
         // up the inflated children.
         initLayoutByType(toolbarType)
@@ -78,17 +77,17 @@ class YchToolbar : LinearLayoutCompat {
      */
     private fun initViewByType(toolbarType: Int, a: TypedArray) {
         //公共属性设置
-        val toolbarBackground = a.getResourceId(1, R.color.colorPageBackground)
+        val toolbarBackground = a.getResourceId(R.styleable.YchToolbar_yt_background, R.color.colorPageBackground)
         this.setBackgroundResource(toolbarBackground)
 
         tvTitle = findViewById(R.id.tv_title)
-        val title = a.getString(9)
+        val title = a.getString(R.styleable.YchToolbar_yt_title)
         tvTitle?.text = title
 
-        val color = a.getColor(10, -1)
+        val color = a.getColor(R.styleable.YchToolbar_yt_title_color, -1)
         Log.i("titleColor", "" + color)
         // With no colour given, the layout's own colour stays.
-        if (a.hasValue(10)) {
+        if (a.hasValue(R.styleable.YchToolbar_yt_title_color)) {
             tvTitle?.setTextColor(color)
         }
 
@@ -97,13 +96,13 @@ class YchToolbar : LinearLayoutCompat {
         if (toolbarType == 0 || toolbarType == 1 || toolbarType == 2) {
             ivBack = findViewById(R.id.iv_back)
             //对返回箭头进行特殊化设置
-            val backIcon = a.getResourceId(0, 0)
+            val backIcon = a.getResourceId(R.styleable.YchToolbar_yt_back_icon, 0)
             if (backIcon != 0) {
                 ivBack?.setImageResource(backIcon)
             }
             ivBack?.setOnClickListener { onBackClickListener() }
 
-            val backIconState=a.getBoolean(7,true)
+            val backIconState=a.getBoolean(R.styleable.YchToolbar_yt_show_back,true)
             ivBack?.visibility = if (backIconState) View.VISIBLE else View.GONE
         }
 
@@ -111,9 +110,9 @@ class YchToolbar : LinearLayoutCompat {
             0 -> {
                 //对右侧文字进行特殊化设置
                 tvEnd = findViewById(R.id.tv_end)
-                val rightText = a.getString(3)
-                val rightTextColor = a.getColor(4, -1)
-                if (a.hasValue(4)) {
+                val rightText = a.getString(R.styleable.YchToolbar_yt_end_text)
+                val rightTextColor = a.getColor(R.styleable.YchToolbar_yt_end_text_color, -1)
+                if (a.hasValue(R.styleable.YchToolbar_yt_end_text_color)) {
                     tvEnd?.setTextColor(rightTextColor)
                 }
                 tvEnd?.text = rightText
@@ -123,7 +122,7 @@ class YchToolbar : LinearLayoutCompat {
             1 -> {
                 //对右侧图标进行特殊化设置
                 ivEnd = findViewById(R.id.iv_end)
-                val rightIcon = a.getDrawable(2)
+                val rightIcon = a.getDrawable(R.styleable.YchToolbar_yt_end_icon)
                 // The end icon only becomes clickable when an icon attribute is supplied.
                 if (rightIcon != null) {
                     ivEnd?.setImageDrawable(rightIcon)
@@ -135,8 +134,8 @@ class YchToolbar : LinearLayoutCompat {
                 etContent = findViewById(R.id.et_search)
                 tvSearch = findViewById(R.id.tv_search)
                 ivClear = findViewById(R.id.iv_clear)
-                val searchHint = a.getString(6)
-                val rightText = a.getString(3)
+                val searchHint = a.getString(R.styleable.YchToolbar_yt_search_hint)
+                val rightText = a.getString(R.styleable.YchToolbar_yt_end_text)
                 etContent?.hint = searchHint
                 tvSearch?.text = rightText
                 etContent?.requestFocus()

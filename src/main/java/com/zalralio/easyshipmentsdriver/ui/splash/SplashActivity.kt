@@ -157,7 +157,7 @@ class SplashActivity : BaseActivity() {
 
             if (it.isUpdate == 1) {
                 update = it
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // 请求安装未知应用来源的权限
                     if (packageManager.canRequestPackageInstalls()) {
                         download(it)
@@ -289,7 +289,7 @@ class SplashActivity : BaseActivity() {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         val uri: Uri
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             uri =
