@@ -10,6 +10,5 @@ import kotlin.jvm.internal.Ref
  * later.
  */
 suspend fun fetchDriverOrderTruckInfoStatusChange(result:Ref.ObjectRef<BaseResponse<*>?>,request: RequestWithId) {
-        val call=HttpUtils.service.getDriverOrderTruckInfoStatusChange(request)
-        result.element= call(call)
+        result.element= call(HttpUtils.service.getDriverOrderTruckInfoStatusChange(request))
     }

@@ -6,7 +6,6 @@ import com.zalralio.network.model.BaseResponse
 import kotlin.jvm.internal.Ref
 
 suspend fun fetchDriverRouteDetail(result: Ref.ObjectRef<BaseResponse<*>?>, request: RequestWithId) {
-        val call= HttpUtils.service.getDriverRouteDetail(request)
         // Leaves the response in result for DriverRouteDetailOnResult to read.
-        result.element= call(call)
+        result.element= call(HttpUtils.service.getDriverRouteDetail(request))
     }

@@ -6,7 +6,6 @@ import com.zalralio.network.model.PagingBody
 import kotlin.jvm.internal.Ref
 
 suspend fun fetchDriverRouteList(result: Ref.ObjectRef<BaseResponse<*>?>, request: PagingBody) {
-    val call = HttpUtils.service.getDriverRouteList(request)
     // DriverRouteListOnResult reads this later, so it must be set before that runs.
-    result.element = call(call)
+    result.element = call(HttpUtils.service.getDriverRouteList(request))
 }

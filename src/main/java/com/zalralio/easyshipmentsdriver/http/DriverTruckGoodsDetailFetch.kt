@@ -9,8 +9,7 @@ suspend fun fetchDriverTruckGoodsDetail(
     result: Ref.ObjectRef<BaseResponse<*>?>,
     request: RequestWithId
 ) {
-        val call= HttpUtils.service.getDriverTruckGoodsDetail(request)
         // The response is stored, not returned; DriverTruckGoodsDetailOnResult reads it from
         // result.
-        result.element= call(call)
+        result.element= call(HttpUtils.service.getDriverTruckGoodsDetail(request))
     }

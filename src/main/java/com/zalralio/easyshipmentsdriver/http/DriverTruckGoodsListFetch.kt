@@ -9,7 +9,6 @@ suspend fun fetchDriverTruckGoodsList(
     result: Ref.ObjectRef<BaseResponse<*>?>,
     request: SearchListRequest
 ) {
-        val call= HttpUtils.service.getDriverTruckGoodsList(request)
         // Overwrites any earlier response in result; the caller reads it after this returns.
-        result.element= call(call)
+        result.element= call(HttpUtils.service.getDriverTruckGoodsList(request))
     }

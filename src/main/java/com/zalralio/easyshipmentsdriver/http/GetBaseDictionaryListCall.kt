@@ -10,12 +10,11 @@ suspend fun getBaseDictionaryListCall(
     dictType: String?,
     searchWord: String?
 ) {
-    val service = HttpUtils.service
     val request = BaseDictionaryListRequest()
     request.type = dictType
     // A null search word leaves value at its default rather than writing null.
     if (searchWord != null) {
         request.value = searchWord
     }
-    result.element = service.getBaseDictionaryList(request).call()
+    result.element = HttpUtils.service.getBaseDictionaryList(request).call()
 }

@@ -122,10 +122,8 @@ object NameUtil {
     fun reserveDecimal(data: String, scale: Int): String {
         // Throws NumberFormatException on an empty or non-numeric string; HALF_UP gives "2.345"
         // with scale 2 as "2.35".
-        val result = BigDecimal(data)
+        return BigDecimal(data)
             .setScale(scale, RoundingMode.HALF_UP).toString()
-
-        return result
     }
 
     fun replenishZero(data: String?): String {

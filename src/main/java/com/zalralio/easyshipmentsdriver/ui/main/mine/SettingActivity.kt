@@ -67,14 +67,12 @@ class SettingActivity : BaseActivity() {
         }
 
         RxBus.clicks(findViewById<AppCompatButton>(R.id.btn_exit)) {
-            val initTip =
-                AlertDialog.Builder(this).setMessage("确定要退出吗?")
-                    .setNegativeButton(R.string.cancel, null)
-                    .setPositiveButton("退出") { _, _ ->
-                        logout()
-                    }
-
-            initTip.show()
+            AlertDialog.Builder(this).setMessage("确定要退出吗?")
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton("退出") { _, _ ->
+                    logout()
+                }
+                .show()
         }
 
         val clCloseAccount = findViewById<ConstraintLayout>(R.id.cl_close_account)

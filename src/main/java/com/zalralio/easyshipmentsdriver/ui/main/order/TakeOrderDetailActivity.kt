@@ -250,10 +250,9 @@ class TakeOrderDetailActivity : BaseActivity() {
         HttpUtils.driverReceiveOrder(RequestWithId(id)) {
             if (it) {
                 toast("接单成功！")
-                val b = Bundle().apply {
+                ActivityUtils.startActivity(Bundle().apply {
                     putLong("order_id", id)
-                }
-                ActivityUtils.startActivity(b, WaybillDetailActivity::class.java)
+                }, WaybillDetailActivity::class.java)
                 // Posts REFRESH_RECEIVE_ORDER with 1 to EventBus subscribers, so other screens can
                 // refresh after the order is taken.
                 EventBus.getDefault().post(MessageEvent(Events.REFRESH_RECEIVE_ORDER, 1))

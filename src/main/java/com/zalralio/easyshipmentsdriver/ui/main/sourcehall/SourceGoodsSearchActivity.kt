@@ -105,8 +105,7 @@ class SourceGoodsSearchActivity : BaseActivity() {
     }
 
     private fun getSourceGoods(number: Int) {
-        val param = SearchListRequest(searchWord, number)
-        HttpUtils.getDriverTruckGoodsList(param) {
+        HttpUtils.getDriverTruckGoodsList(SearchListRequest(searchWord, number)) {
             if (it == null) {
                 if (number == 1) helper?.showEmpty()
             } else {
