@@ -6,9 +6,9 @@ import com.zalralio.ychbase.app.toast
 
 class LoginFailureHandler(private val onNext: (LoginResponse?) -> Unit) : (Throwable) -> Unit {
 
-    override fun invoke(p1: Throwable) {
-        eLog("HttpUtils", "登录失败：$p1")
-        p1.message?.let { toast(it) }
+    override fun invoke(e: Throwable) {
+        eLog("HttpUtils", "登录失败：$e")
+        e.message?.let { toast(it) }
         onNext(null)
     }
 }

@@ -2,7 +2,7 @@ package com.zalralio.easyshipmentsdriver.http
 
 class ReadMessageFailureHandler(private val onNext: (Boolean) -> Unit) : (Throwable) -> Unit {
 
-    override fun invoke(p1: Throwable) {
+    override fun invoke(it: Throwable) {
         onNext(false)
     }
 }

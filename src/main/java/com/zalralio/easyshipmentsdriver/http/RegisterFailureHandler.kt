@@ -5,7 +5,7 @@ import com.zalralio.easyshipmentsdriver.model.CheckPhoneResponse
 class RegisterFailureHandler(private val onNext: (CheckPhoneResponse?) -> Unit)
     : (Throwable) -> Unit {
 
-    override fun invoke(p1: Throwable) {
+    override fun invoke(it: Throwable) {
         onNext(null)
     }
 }

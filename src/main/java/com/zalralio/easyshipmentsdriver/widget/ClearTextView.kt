@@ -117,7 +117,7 @@ class ClearTextView : LinearLayoutCompat {
     /**
      * Replaces any earlier callback. Only one callback is kept.
      */
-    fun setOnBackClickListener(onClearClickListener: () -> Unit) {
+    fun setOnClearClickListener(onClearClickListener: () -> Unit) {
         this.onClearClickListener = onClearClickListener
     }
 

@@ -163,10 +163,10 @@ class MineJobsTest {
 
         // an account without certification: its name is the account, and the entry opens the choice screen
         Ui.login("13800000003")
-        val page3 = mine(startMain().get())
-        TestBackend.waitFor { text(page3, R.id.tv_name) == "13800000003" }
-        assertEquals("请完善信息", text(page3, R.id.tv_auth))
-        Ui.click(page3.findViewById(R.id.ll_auth))
+        val uncertifiedPage = mine(startMain().get())
+        TestBackend.waitFor { text(uncertifiedPage, R.id.tv_name) == "13800000003" }
+        assertEquals("请完善信息", text(uncertifiedPage, R.id.tv_auth))
+        Ui.click(uncertifiedPage.findViewById(R.id.ll_auth))
         val cert = Ui.nextStarted()
         assertEquals(CertificationActivity::class.java.name, cert.component!!.className)
         assertTrue(cert.getBooleanExtra("need_finish", false))
@@ -202,10 +202,10 @@ class MineJobsTest {
 
         // an account with no plate and no fleet
         Ui.login("13800000003")
-        val info3 = Ui.launch(PersonInfoActivity::class.java)
-        TestBackend.waitFor { text(info3, R.id.tv_phone) == "13800000003" }
-        assertEquals(View.GONE, info3.findViewById<View>(R.id.ll_licensePlateNumber).visibility)
-        assertEquals("--", text(info3, R.id.tv_truckFleetName))
+        val uncertifiedInfo = Ui.launch(PersonInfoActivity::class.java)
+        TestBackend.waitFor { text(uncertifiedInfo, R.id.tv_phone) == "13800000003" }
+        assertEquals(View.GONE, uncertifiedInfo.findViewById<View>(R.id.ll_licensePlateNumber).visibility)
+        assertEquals("--", text(uncertifiedInfo, R.id.tv_truckFleetName))
     }
 
     @Test
@@ -384,9 +384,9 @@ class MineJobsTest {
         val list = Ui.launch(PublishCarActivity::class.java)
         val rv = list.findViewById<RecyclerView>(R.id.rv_list)
         TestBackend.waitFor { rv.adapter!!.itemCount == 10 }
-        val more = list.findViewById<SmartRefreshLayout>(R.id.refresh)
-        Ui.settled(more)
-        more.autoLoadMore()
+        val refresh = list.findViewById<SmartRefreshLayout>(R.id.refresh)
+        Ui.settled(refresh)
+        refresh.autoLoadMore()
         TestBackend.waitFor { rv.adapter!!.itemCount == 12 }
 
         Ui.layOut(list)
@@ -420,18 +420,18 @@ class MineJobsTest {
 
         // a delete shifts the server's pages: the page loaded next repeats rows already shown, which are not added twice
         (13..22).forEach(add)
-        Ui.settled(more)
-        more.autoRefresh()
+        Ui.settled(refresh)
+        refresh.autoRefresh()
         TestBackend.waitFor { rv.adapter!!.itemCount == 10 && (rv.adapter as PublishCarAdapter).data[0].remark == "线路22" }
-        Ui.settled(more)
-        more.autoLoadMore()
+        Ui.settled(refresh)
+        refresh.autoLoadMore()
         TestBackend.waitFor { rv.adapter!!.itemCount == 20 }
         Ui.layOut(list)
         Ui.click(rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.bt_delete))
         confirm()
         waitToast("删除成功")
-        Ui.settled(more)
-        more.autoLoadMore()
+        Ui.settled(refresh)
+        refresh.autoLoadMore()
         TestBackend.waitFor { rv.adapter!!.itemCount >= 20 }
         assertEquals(backend.routes().map { it.get("remark").asString }.sorted(), (rv.adapter as PublishCarAdapter).data.map { it.remark!! }.sorted())
     }

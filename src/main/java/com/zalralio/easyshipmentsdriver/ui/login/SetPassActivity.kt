@@ -31,9 +31,9 @@ class SetPassActivity : BaseActivity() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 s?.run {
-                    val phoneLength = length
-                    val pswLength = et_input_again.text.toString().length
-                    btn_complete.isEnabled = phoneLength > 0 && pswLength > 0
+                    val newPassLength = length
+                    val againLength = et_input_again.text.toString().length
+                    btn_complete.isEnabled = newPassLength > 0 && againLength > 0
                 }
             }
 
@@ -47,9 +47,9 @@ class SetPassActivity : BaseActivity() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 s?.run {
-                    val phoneLength = length
-                    val pswLength = et_new_password.text.toString().length
-                    btn_complete.isEnabled = phoneLength > 0 && pswLength > 0
+                    val againLength = length
+                    val newPassLength = et_new_password.text.toString().length
+                    btn_complete.isEnabled = againLength > 0 && newPassLength > 0
                 }
             }
 

@@ -130,17 +130,17 @@ class SplashActivity : BaseActivity() {
     private fun toProtocolPage(isUserService : Boolean) {
         run {
             if (isUserService) {
-                val intent = Bundle()
-                intent.putString("key_title",
+                val bundle = Bundle()
+                bundle.putString("key_title",
                     string(R.string.user_service).replace("《", "").replace("》", ""))
-                intent.putString("key_url", "http://agreement.example/htm/driver_agreement.html")
-                ActivityUtils.startActivity(intent, AgreementActivity::class.java)
+                bundle.putString("key_url", "http://agreement.example/htm/driver_agreement.html")
+                ActivityUtils.startActivity(bundle, AgreementActivity::class.java)
             } else {
-                val intent = Bundle()
-                intent.putString("key_title",
+                val bundle = Bundle()
+                bundle.putString("key_title",
                     string(R.string.user_privacy_agreement).replace("《", "").replace("》", ""))
-                intent.putString("key_url", "http://agreement.example/htm/privacy.html")
-                ActivityUtils.startActivity(intent, AgreementActivity::class.java)
+                bundle.putString("key_url", "http://agreement.example/htm/privacy.html")
+                ActivityUtils.startActivity(bundle, AgreementActivity::class.java)
             }
         }
     }

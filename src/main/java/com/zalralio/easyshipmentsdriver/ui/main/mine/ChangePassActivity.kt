@@ -27,11 +27,11 @@ class ChangePassActivity : BaseActivity() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 s?.let {
-                    val length1 = it.length
-                    val length2 = et_new_password.text.toString().length
-                    val length3 = et_input_again.text.toString().length
+                    val originalLength = it.length
+                    val newLength = et_new_password.text.toString().length
+                    val againLength = et_input_again.text.toString().length
 
-                    btn_confirm.isEnabled = length1 > 0 && length2 > 0 && length3 > 0
+                    btn_confirm.isEnabled = originalLength > 0 && newLength > 0 && againLength > 0
                 }
             }
         })
@@ -41,11 +41,11 @@ class ChangePassActivity : BaseActivity() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 s?.let {
-                    val length1 = it.length
-                    val length2 = et_original_password.text.toString().length
-                    val length3 = et_input_again.text.toString().length
+                    val newLength = it.length
+                    val originalLength = et_original_password.text.toString().length
+                    val againLength = et_input_again.text.toString().length
 
-                    btn_confirm.isEnabled = length1 > 0 && length2 > 0 && length3 > 0
+                    btn_confirm.isEnabled = newLength > 0 && originalLength > 0 && againLength > 0
                 }
             }
         })
@@ -55,10 +55,10 @@ class ChangePassActivity : BaseActivity() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 s?.let {
-                    val length1 = it.length
-                    val length2 = et_original_password.text.toString().length
-                    val length3 = et_new_password.text.toString().length
-                    btn_confirm.isEnabled = length1 > 0 && length2 > 0 && length3 > 0
+                    val againLength = it.length
+                    val originalLength = et_original_password.text.toString().length
+                    val newLength = et_new_password.text.toString().length
+                    btn_confirm.isEnabled = againLength > 0 && originalLength > 0 && newLength > 0
                 }
             }
         })

@@ -18,8 +18,8 @@ class FeedbackActivity : BaseActivity() {
     override fun initListener() {
         toolbar.setOnBackClickListener { finish() }
 
-        rg_type.setOnCheckedChangeListener { radioGroup, i ->
-            when (i) {
+        rg_type.setOnCheckedChangeListener { radioGroup, checkedId ->
+            when (checkedId) {
                 R.id.rb_1 -> request.type = "SOFTWARE_PROBLEM"
                 R.id.rb_2 -> request.type = "MANAGEMENT_PROBLEM"
                 R.id.rb_3 -> request.type = "SUGGESTION"

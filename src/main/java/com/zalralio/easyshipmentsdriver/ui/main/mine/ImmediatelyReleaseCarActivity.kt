@@ -235,8 +235,8 @@ class ImmediatelyReleaseCarActivity : BaseActivity(), AMapLocationListener {
         isLoading(true)
         HttpUtils.getCities {
             isLoading(false)
-            it?.let { cityList ->
-                initAddressPicker(cityList)
+            it?.let { provinces ->
+                initAddressPicker(provinces)
             }
         }
     }
@@ -244,14 +244,14 @@ class ImmediatelyReleaseCarActivity : BaseActivity(), AMapLocationListener {
     /**
      * 初始化地址选择器
      */
-    private fun initAddressPicker(cityList: List<Province>) {
+    private fun initAddressPicker(provinces: List<Province>) {
         // Builds three parallel lists: index i in provinceItems matches cityItems[i] and
         // areaItems[i], and cityItems[i][j] matches areaItems[i][j]. A province with 2 cities
         // holding 3 and 4 districts gives cityItems[i] of size 2 and areaItems[i] of sizes [3, 4].
-        for (c in cityList) {
+        for (province in provinces) {
             val cityLists: MutableList<Area> = ArrayList()
             val areaLists: MutableList<MutableList<Area>> = ArrayList()
-            for (city in c.childList) {
+            for (city in province.childList) {
                 cityLists.add(Area(city.code, city.area, city.point))
                 val areaList: MutableList<Area> = ArrayList()
                 for (area in city.childList) {
@@ -259,7 +259,7 @@ class ImmediatelyReleaseCarActivity : BaseActivity(), AMapLocationListener {
                 }
                 areaLists.add(areaList)
             }
-            provinceItems.add(Area(c.code, c.area, c.point))
+            provinceItems.add(Area(province.code, province.area, province.point))
             cityItems.add(cityLists)
             areaItems.add(areaLists)
         }

@@ -58,8 +58,8 @@ class PersonInfoActivity : BaseActivity() {
         findViewById<YchToolbar>(R.id.toolbar).setOnBackClickListener { finish() }
         RxBus.clicks(findViewById<LinearLayoutCompat>(R.id.layout_head)) {
             RxPermissions(this)
-                .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe { has ->
-                    if (has) {
+                .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe { granted ->
+                    if (granted) {
                         EasyPhotos.createAlbum(this@PersonInfoActivity, true, false, GlideEngine.getInstance())
                             .setFileProviderAuthority("com.zalralio.easyshipmentsdriver.fileprovider")
                             .setCount(1).start(object :
@@ -67,12 +67,12 @@ class PersonInfoActivity : BaseActivity() {
                                 override fun onCancel() {
                                 }
 
-                                override fun onResult(photos: ArrayList<Photo>?, emptyOperation: Boolean) {
+                                override fun onResult(photos: ArrayList<Photo>?, isOriginal: Boolean) {
                                     // With setCount(1) at most one photo comes back. Only the
                                     // first is uploaded.
-                                    photos?.let { yes ->
-                                        if (yes.isNotEmpty()) {
-                                            val photo = yes[0]
+                                    photos?.let { list ->
+                                        if (list.isNotEmpty()) {
+                                            val photo = list[0]
                                             uploadFile(photo.uri) {
                                                 submitHead(it)
                                             }

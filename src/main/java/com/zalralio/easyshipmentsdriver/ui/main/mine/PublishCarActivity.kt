@@ -83,7 +83,7 @@ class PublishCarActivity : BaseActivity() {
         getPublishCarList(1)
     }
 
-    private fun removeDriverRoute(position: Int, l: Long) {
+    private fun removeDriverRoute(position: Int, routeId: Long) {
         AlertDialog.Builder(this)
             .setMessage("是否确认删除？")
             .setNegativeButton(R.string.cancel, null)
@@ -91,7 +91,7 @@ class PublishCarActivity : BaseActivity() {
                 isLoading(true)
                 // The row is removed only after the server reports success, so a failed delete
                 // leaves the list unchanged.
-                HttpUtils.removeDriverRoute(RequestWithId(l)) {
+                HttpUtils.removeDriverRoute(RequestWithId(routeId)) {
                     isLoading(false)
                     if (it) {
                         toast("删除成功")

@@ -62,8 +62,8 @@ class EffectShipmentActivity : BaseActivity() {
         listPic.add("ADD")
         rv_pics.layoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
         adapter = BillsPicAdapter(listPic)
-        adapter.setOnItemClickListener { _, _, p2 ->
-            if (listPic[p2] == "ADD") {
+        adapter.setOnItemClickListener { _, _, position ->
+            if (listPic[position] == "ADD") {
                 selectPhoto()
             } else {
                 val list = listPic.toMutableList()
@@ -71,7 +71,7 @@ class EffectShipmentActivity : BaseActivity() {
                 ActivityUtils.startActivity(
                     Bundle().apply {
                         putString("key_pics", NameUtil.parseListToStr(list))
-                        putInt("key_position", list.indexOf(listPic[p2]))
+                        putInt("key_position", list.indexOf(listPic[position]))
                     },
                     PhotoViewActivity::class.java
                 )

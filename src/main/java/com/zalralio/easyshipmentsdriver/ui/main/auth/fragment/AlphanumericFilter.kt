@@ -15,8 +15,8 @@ private object AlphanumericFilter : InputFilter {
     ): CharSequence? {
         // Inside the brackets, '|' is literal, so it is accepted too. Returning "" drops the whole
         // inserted text, and null keeps it.
-        val p = Pattern.compile("[0-9a-zA-Z|一-龥]+")
-        val pm = p.matcher(source.toString())
-        return if (!pm.matches()) "" else null
+        val pattern = Pattern.compile("[0-9a-zA-Z|一-龥]+")
+        val matcher = pattern.matcher(source.toString())
+        return if (!matcher.matches()) "" else null
     }
 }

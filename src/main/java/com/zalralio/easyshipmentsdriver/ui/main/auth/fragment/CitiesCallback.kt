@@ -39,15 +39,15 @@ internal class CitiesCallback(private val fragment: DriverAuthFirstFragment) :
                             // their outer order must match provinceItems.
                             val cityName =
                                 fragment.cityItems[options1][options2].area
-                            val countryName =
+                            val areaName =
                                 fragment.areaItems[options1][options2][options3].area
                             fragment.host.request.province = provinceName
                             fragment.host.request.city = cityName
-                            fragment.host.request.area = countryName
-                            val tv1 =
+                            fragment.host.request.area = areaName
+                            val tv =
                                 fragment.view!!.findViewById<AppCompatTextView>(R.id.tv_area)
-                            tv1.text =
-                                NameUtil.formatAddress(provinceName, cityName, countryName)
+                            tv.text =
+                                NameUtil.formatAddress(provinceName, cityName, areaName)
                         }
                     }).setTitleText("请选择地区")
                     .setDividerColor(Color.BLACK)

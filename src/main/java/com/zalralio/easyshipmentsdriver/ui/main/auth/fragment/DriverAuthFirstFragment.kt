@@ -374,11 +374,11 @@ class DriverAuthFirstFragment : BaseFragment() {
         data.forEach {
             val cityList: ArrayList<Area> = ArrayList()
             val options2Items: ArrayList<List<Area>> = ArrayList()
-            it.childList.forEach { p2 ->
-                cityList.add(Area(p2.code, p2.area, p2.point))
+            it.childList.forEach { city ->
+                cityList.add(Area(city.code, city.area, city.point))
                 val cityAreaList: ArrayList<Area> = ArrayList()
-                p2.childList.forEach { p3 ->
-                    cityAreaList.add(p3)
+                city.childList.forEach { area ->
+                    cityAreaList.add(area)
                 }
                 options2Items.add(cityAreaList)
             }

@@ -130,7 +130,7 @@ class DriverAuthSecondFragment : BaseFragment() {
         // The license type goes into the request only when it is picked or prefilled, not on Next,
         // so clearing the view must also clear the request field or the old type would still be
         // sent.
-        view!!.findViewById<ClearTextView>(R.id.tv_driver_type).setOnBackClickListener {
+        view!!.findViewById<ClearTextView>(R.id.tv_driver_type).setOnClearClickListener {
             host.request.driverLicenseType = ""
         }
         val ivXsz: ImageView = view!!.findViewById(R.id.iv_xsz)

@@ -70,13 +70,13 @@ class DriverAuthThirdFragment : BaseFragment() {
     override fun initListener() {
         // Clearing a dimension view only empties the request field, because the request is the
         // sole source for dimensions at submit.
-        view!!.findViewById<ClearTextView>(R.id.tv_cc).setOnBackClickListener {
+        view!!.findViewById<ClearTextView>(R.id.tv_cc).setOnClearClickListener {
             host.request.length = ""
         }
-        view!!.findViewById<ClearTextView>(R.id.tv_ck).setOnBackClickListener {
+        view!!.findViewById<ClearTextView>(R.id.tv_ck).setOnClearClickListener {
             host.request.width = ""
         }
-        view!!.findViewById<ClearTextView>(R.id.tv_cg).setOnBackClickListener {
+        view!!.findViewById<ClearTextView>(R.id.tv_cg).setOnClearClickListener {
             host.request.height = ""
         }
         RxBus.clicks(view!!.findViewById<AppCompatButton>(R.id.btn_submit)) {

@@ -144,7 +144,7 @@ class MotorcadeAuthFirstFragment : BaseFragment() {
 
         RxBus.clicks(view!!.findViewById(R.id.ll_sfz_front)) {
             host.pickerPhoto(object : SelectCallback() {
-                override fun onResult(photos: ArrayList<Photo>?, isOriginalImage: Boolean) {
+                override fun onResult(photos: ArrayList<Photo>?, isOriginal: Boolean) {
                     if (!photos.isNullOrEmpty()) {
                         // Only the first selected photo is used. The request field is set only
                         // once the upload returns, so the check at the next button fails until
@@ -164,7 +164,7 @@ class MotorcadeAuthFirstFragment : BaseFragment() {
 
         RxBus.clicks(view!!.findViewById(R.id.ll_yhk_front)) {
             host.pickerPhoto(object : SelectCallback() {
-                override fun onResult(photos: ArrayList<Photo>?, isOriginalImage: Boolean) {
+                override fun onResult(photos: ArrayList<Photo>?, isOriginal: Boolean) {
                     if (!photos.isNullOrEmpty()) {
                         host.uploadFile(photos[0].uri) {
                             host.request.bankCardPic = it

@@ -67,14 +67,14 @@ class TakeOrderFragment : BaseFragment() {
     }
     rv_list.adapter = mAdapter
     refresh.setOnRefreshListener {
-      getSourceGoods(1)
+      getWaitReceiveOrders(1)
     }
     refresh.setOnLoadMoreListener {
       // `sum` is the server's total from the last list response; load more only while fewer rows
       // are shown.
       if (mAdapter.itemCount < sum) {
         // Assumes pages of 10 rows: with 20 rows loaded this asks for page 20 / 10 + 1 = 3.
-        getSourceGoods((mAdapter.itemCount / 10) + 1)
+        getWaitReceiveOrders((mAdapter.itemCount / 10) + 1)
       } else {
         refresh.setNoMoreData(true)
       }
@@ -166,7 +166,7 @@ class TakeOrderFragment : BaseFragment() {
     }
   }
 
-  private fun getSourceGoods(num: Int) { //获取待接单列表
+  private fun getWaitReceiveOrders(num: Int) { //获取待接单列表
     HttpUtils.getWaitReceiveOrderTruckInfoList(
         PagingBody(num)
     ) {

@@ -87,13 +87,13 @@ class TransportationFragment : BaseFragment() {
                     // there throws.
                     val status = list_data[0].status
                     // Prepend the pending steps that come after the latest reported status
-                    listNormal.forEach { i ->
-                        if (i.status!! > status!! && status != 10) {
+                    listNormal.forEach { step ->
+                        if (step.status!! > status!! && status != 10) {
                             // Inserting at 0 while walking the ascending template leaves the
                             // pending steps in descending order above the reported ones. For
                             // example, latest status 5 gives 9, 8, 7, 6, then the response. Status
                             // 10 adds none.
-                            list_data.add(0, i)
+                            list_data.add(0, step)
                         }
                     }
                     adapter.notifyDataSetChanged()

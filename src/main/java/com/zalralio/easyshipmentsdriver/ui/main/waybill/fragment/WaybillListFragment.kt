@@ -156,12 +156,12 @@ class WaybillListFragment : BaseFragment()  {
         }
     }
     private fun getWaybillList(pageNum:Int){
-        val q = DriverOrderTruckInfoListRequest()
+        val request = DriverOrderTruckInfoListRequest()
         // -1 means no status was passed, so the status filter is left off the request.
-        if (status != -1) q.status = status
-        q.userType = userType
-        q.pageNum = pageNum
-        HttpUtils.getDriverOrderTruckInfoList(q){
+        if (status != -1) request.status = status
+        request.userType = userType
+        request.pageNum = pageNum
+        HttpUtils.getDriverOrderTruckInfoList(request){
             if (it==null){
                 if (pageNum==1) helper?.showEmpty()
             } else {
